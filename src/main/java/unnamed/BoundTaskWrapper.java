@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class BoundTaskWrapper extends MessageBase {
+	/**
+	 * Adds nothing to MessageBase; all behaviour comes from the descriptor.
+	 */
+	public BoundTaskWrapper(Descriptor descriptor) {
+        super(descriptor);
+    }
+}

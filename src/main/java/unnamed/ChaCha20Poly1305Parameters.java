@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.util.Objects;
+
+public final class ChaCha20Poly1305Parameters extends AlgorithmParameters {
+
+	public final ChaCha20Poly1305Variant variant;
+
+	public ChaCha20Poly1305Parameters(ChaCha20Poly1305Variant variant) {
+		this.variant = variant;
+	}
+
+	/**
+	 * Returns true for every variant except ChaCha20Poly1305Variant.h.
+	 */
+	public final boolean a() {
+		return this.variant != ChaCha20Poly1305Variant.h;
+	}
+
+	public final boolean equals(Object o) {
+		if (!(o instanceof ChaCha20Poly1305Parameters)) {
+			return false;
+		} else {
+			ChaCha20Poly1305Parameters other = (ChaCha20Poly1305Parameters) o;
+			// Variants are compared by identity, and two null variants are equal.
+			return other.variant == this.variant;
+		}
+	}
+
+	public final int hashCode() {
+		// The hash mixes in the class, in step with equals accepting only this class.
+		return Objects.hash(ChaCha20Poly1305Parameters.class, this.variant);
+	}
+
+	public final String toString() {
+		StringBuilder s = new StringBuilder();
+		return s.append("ChaCha20Poly1305 Parameters (variant: ")
+		.append(this.variant)
+		.append(")")
+		.toString();
+	}
+}

@@ -1,0 +1,344 @@
+package unnamed;
+
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import com.xasri.praxis.FamilyActivity;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.Charset;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Mode 0 filters browsing for FamilyActivity; every other mode passes through to a BrowserHost.
+ */
+public final class FamilyWebViewClient extends WebViewClient {
+
+    public final Object host; // FamilyActivity in mode 0, a BrowserHost otherwise
+    public final int mode;
+
+    public FamilyWebViewClient(int mode, Object host) {
+        super();
+        this.mode = mode;
+        this.host = host;
+    }
+
+    @Override
+    public void onPageFinished(WebView webView, String url) {
+        switch (mode) {
+            case 0:
+                // History is cleared after every page, so back navigation cannot reach earlier
+                // pages.
+                webView.clearHistory();
+                break;
+            default:
+                super.onPageFinished(webView, url);
+                break;
+        }
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
+        switch (mode) {
+            case 0:
+                FamilyActivity family = (FamilyActivity) host;
+
+                String targetUrl = webResourceRequest.getUrl().toString();
+
+                boolean approved = FamilyUtils.isAllowed(targetUrl, family.approvedSites);
+                FamilyActivity activity = family;
+                // Unapproved URLs are cancelled with a toast; approved main-frame URLs become
+                // pendingUrl, the page context for later subresource checks.
+                if (!approved) {
+                    Toast.makeText(activity, "Ask a parent to approve this website", 0).show();
+                } else if (webResourceRequest.isForMainFrame()) {
+                    String mainFrameUrl = webResourceRequest.getUrl().toString();
+                    family.pendingUrl = mainFrameUrl;
+                }
+                return approved ? false :  true;
+            default:
+                ((BrowserHost) host).container.webView.loadUrl(webResourceRequest.getUrl().toString());
+                return true;
+        }
+    }
+
+    @Override
+    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+        switch (mode) {
+            case 0:
+                // In mode 0 any certificate error stops the load; it is never proceeded.
+                handler.cancel();
+                break;
+            default:
+                super.onReceivedSslError(view, handler, error);
+                break;
+        }
+    }
+
+
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
+        switch (mode) {
+            case 0:
+                FamilyActivity activity = (FamilyActivity) host;
+
+                // Only GET is fetched; any other method gets the blocked response.
+                if (!FamilyUtils.areEqual(request.getMethod(), "GET")) {
+                    return FamilyActivity.blockedResponse();
+                }
+
+                String fromRedirect = request.getUrl().toString();
+                // redirects are followed by hand, at most 8 times, so that every hop is checked
+                for (int i = 0; i < 8; i++) {
+                    // Every hop, the first included, is checked against approvedSites.
+                    if (!FamilyUtils.isAllowed(fromRedirect, activity.approvedSites)) {
+                        return FamilyActivity.blockedResponse();
+                    }
+
+                    io.flutter.plugins.webviewflutter.b engine = activity.storage;
+                    if (engine != null) {
+                        String pageUrl = activity.pendingUrl;
+                        AtomicLong counter = io.flutter.plugins.webviewflutter.c.a;
+                        // Main-frame requests are typed "document"; pendingUrl may still be null
+                        // before any main-frame navigation.
+                        String type = request.isForMainFrame()
+                                ? "document"
+                                : io.flutter.plugins.webviewflutter.c.d(request.getUrl().toString(), request.getRequestHeaders());
+
+                        if (engine.b(fromRedirect, pageUrl, type, "GET")) {
+                            return FamilyActivity.blockedResponse();
+                        }
+                    }
+
+                    String current = fromRedirect;
+                    URLConnection connectionResponse;
+                    try {
+                        connectionResponse = new URL(current).openConnection();
+                    } catch (IOException e) {
+                        // openConnection lies outside the try below, so its IOException propagates
+                        // unchecked instead of becoming a blocked response.
+                        throw sneakyThrow(e);
+                    }
+                    HttpURLConnection connection = (HttpURLConnection) connectionResponse;
+
+                    try {
+                        // Automatic redirects are off so each Location goes back through the
+                        // approval check.
+                        connection.setInstanceFollowRedirects(false);
+                        // Both timeouts are 12 000 ms.
+                        connection.setConnectTimeout(12000);
+                        connection.setReadTimeout(12000);
+                        connection.setRequestProperty("User-Agent", "PRAXIS-Family/1.0");
+                        int code = connection.getResponseCode();
+
+                        if (300 <= code && code < 400) {
+                            String location = connection.getHeaderField("Location");
+                            if (location == null) {
+                                return FamilyActivity.blockedResponse();
+                            }
+                            // A relative Location such as "/next" is resolved against the current
+                            // URL.
+                            fromRedirect = new URL(new URL(current), location).toString();
+                            continue;
+                        }
+                        // A declared length over 8 MiB (8 388 608 bytes) is refused up front; an
+                        // unknown length (-1) passes and is limited while reading.
+                        if (code < 200 || code >= 300 || connection.getContentLengthLong() > 8L * 1024 * 1024) {
+                            return FamilyActivity.blockedResponse();
+                        }
+
+                        InputStream inputStream = connection.getInputStream();
+                        byte[] result;
+                        try {
+                            ByteArrayOutputStream output = new ByteArrayOutputStream();
+                            byte[] buffer = new byte[16384];
+
+                            while (true) {
+                                int count = inputStream.read(buffer);
+                                if (count < 0) {
+                                    result = output.toByteArray();
+                                    break;
+                                }
+                                // Checked before writing, so the buffer never exceeds 8 MiB; a
+                                // body of exactly 8 MiB is accepted.
+                                if (output.size() + count > 8 * 1024 * 1024) {
+                                    // body larger than the limit
+                                    result = null;
+                                    break;
+                                }
+                                output.write(buffer, 0, count);
+                            }
+                        } catch (Throwable e) {
+                            // The stream is closed with the failure attached, then the error
+                            // reaches the outer catch and becomes a blocked response.
+                            FamilyUtils.closeFinally(inputStream, e);
+                            throw e;
+                        }
+                        inputStream.close();
+                        if (result == null) {
+                            return FamilyActivity.blockedResponse();
+                        }
+
+                        String mimeType = connection.getContentType();
+                        if (mimeType != null) {
+                            // Parameters are dropped: "text/html; charset=UTF-8" becomes
+                            // "text/html".
+                            int index = mimeType.indexOf(';', 0);
+                            if (index != -1) {
+                                mimeType = mimeType.substring(0, index);
+                            }
+                        } else {
+                            mimeType = "application/octet-stream";
+                        }
+
+                        // Flags 66 are CASE_INSENSITIVE plus UNICODE_CASE, so "Charset=" also
+                        // matches.
+                        Pattern charsetPattern = Pattern.compile("charset=([^; ]+)", 66);
+                        String contentType_2 = connection.getContentType();
+                        if (contentType_2 == null) {
+                            contentType_2 = "";
+                        }
+                        Matcher matcher = charsetPattern.matcher(contentType_2);
+                        ValueRecord match = matcher.find(0) ? new ValueRecord(matcher, contentType_2) : null;
+                        String charset = "utf-8";
+                        if (match != null) {
+                            if (match.extra == null) {
+                                match.extra = new GroupValues(match);
+                            }
+                            GroupValues groups = (GroupValues) match.extra;
+                            String value = (String) groups.get(1);
+
+                            // strips surrounding quotes from the charset value
+                            char[] quotes = {'"', '\''};
+                            int start = 0;
+                            int end = value.length() - 1;
+                            boolean startFound = false;
+                            while (start <= end) {
+                                char ch = value.charAt(!startFound ? start : end);
+                                boolean quote = false;
+                                for (int q = 0; q < 2; q++) {
+                                    if (ch == quotes[q]) {
+                                        quote = true;
+                                        break;
+                                    }
+                                }
+                                if (!startFound) {
+                                    if (!quote) {
+                                        startFound = true;
+                                    } else {
+                                        start++;
+                                    }
+                                } else {
+                                    if (!quote) {
+                                        break;
+                                    }
+                                    end--;
+                                }
+                            }
+                            charset = value.subSequence(start, end + 1).toString();
+                        }
+
+                        Charset cs;
+                        try {
+                            cs = Charset.forName(charset);
+                        } catch (Exception exception) {
+                            // Unknown or illegal charset names fall back to Charsets.DEFAULT.
+                            cs = Charsets.DEFAULT;
+                        }
+
+                        Charset charset_2 = cs;
+                        // Compared case-sensitively, so only a lowercase text/html body gets the
+                        // style block.
+                        if (mimeType.equals("text/html")) {
+                            String page = new String(result, charset_2);
+                            // The CSS stays empty unless storage is set and a(...) returns
+                            // non-null.
+                            String css = "";
+                            io.flutter.plugins.webviewflutter.b engine_2 = activity.storage;
+                            if (engine_2 != null) {
+                                String filters = engine_2.a(current, "[]", "[]");
+                                if (filters != null) {
+                                    css = filters;
+                                }
+                            }
+                            // Escaping "<" as the CSS escape "\3c " keeps the CSS from closing the
+                            // style element early.
+                            String css_2 = StringUtils.replace(css, "<", "\\3c ");
+
+                            // the style block goes right after the opening head tag, else in front of the page
+                            Pattern headPattern = Pattern.compile("<head[^>]*>", 66);
+                            Matcher headMatcher = headPattern.matcher(page);
+                            ValueRecord head = headMatcher.find(0) ? new ValueRecord(headMatcher, page) : null;
+                            if (head != null) {
+                                Matcher found = (Matcher) head.source;
+                                // The cut falls just past the matched head tag, so its attributes
+                                // stay intact.
+                                String prefix = page.substring(0, Ranges.until(found.start(), found.end()).last + 1);
+                                Matcher found_2 = (Matcher) head.source;
+                                page = prefix + "<style>" + css_2 + "</style>"
+                                        + page.substring(Ranges.until(found_2.start(), found_2.end()).last + 1);
+                            } else {
+                                page = "<style>" + css_2 + "</style>" + page;
+                            }
+
+                            // The page is re-encoded with the charset it was decoded with.
+                            result = page.getBytes(charset_2);
+                        }
+
+                        // The charset name is reported even for non-HTML bodies.
+                        String str12 = charset_2.name();
+
+                        Pair[] headers = new Pair[2];
+                        headers[0] = new Pair("Cache-Control", "no-store");
+                        // The policy forbids scripts, network connections, form posts, frames,
+                        // plugins and base URL changes on served pages.
+                        headers[1] = new Pair("Content-Security-Policy", "script-src 'none'; connect-src 'none'; form-action 'none'; frame-src 'none'; object-src 'none'; base-uri 'none'");
+
+                        Map map = new LinkedHashMap<>(MapSizes.capacityFor(2));
+                        for (int h = 0; h < 2; h++) {
+                            Pair header = headers[h];
+                            map.put(header.first, header.second);
+                        }
+                        InputStream byteArrayInputStream = new ByteArrayInputStream(result);
+
+                        // The upstream status code is kept, but the reason phrase is always "OK".
+                        return new WebResourceResponse(mimeType, str12, code, "OK", map, byteArrayInputStream);
+                    } catch (Exception e) {
+                        // Any failure while fetching or rewriting yields the blocked response;
+                        // finally always disconnects.
+                        return FamilyActivity.blockedResponse();
+                    } finally {
+                        connection.disconnect();
+                    }
+                }
+
+                // Reached after 8 redirects without a final response.
+                return FamilyActivity.blockedResponse();
+            default:
+                return super.shouldInterceptRequest(webView, request);
+        }
+    }
+
+    // rethrows a checked exception that the overridden signature does not declare
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The unchecked cast lets a checked exception leave a method that does not declare it.
+        throw (T) thrown;
+    }
+
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+public abstract class MainDispatcherConfig {
+	/**
+	 * mainDelayMode stays 0 whatever the property holds.
+	 */
+	public static final int mainDelayMode = 0;
+
+static {
+		int systemConfig = SystemConfig.a;
+
+		String val;
+		try {
+			// If the property is unset or unreadable, useMainDelay stays true. Only a value
+			// parsing as true turns it off.
+			val = System.getProperty("kotlinx.coroutines.main.delay");
+		} catch (SecurityException e) {
+			val = null;
+		}
+
+		boolean useMainDelay = true;
+		if(val != null) {
+			useMainDelay = !Boolean.parseBoolean(val);
+		}
+
+		if(useMainDelay) {
+			DispatcherHolder holder = DispatcherHolder.p;
+		} else {
+			DefaultDispatcher dispatcher = DispatcherInstances.a;
+			DispatcherType scheduler = SchedulerHolder.a;
+			DispatcherType immediate = scheduler.k;
+			if(scheduler == null) {
+				DispatcherHolder holder = DispatcherHolder.p;
+			}
+
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.util.LinkedHashSet;
+
+public final class Registry {
+    /**
+     * Static, so every Registry shares it. The lock is a separate static monitor.
+     */
+    public static final LinkedHashSet instances = new LinkedHashSet();
+    public static final Object lock = new Object();
+    public final ResultHandler scheduler;
+    public final RegistryCallback listener;
+
+    public Registry(RegistryCallback listener) {
+        // Every instance uses the default handler.
+        DefaultResultHandler handler = DefaultResultHandler.INSTANCE;
+        this.scheduler = handler;
+        this.listener = listener;
+    }
+}

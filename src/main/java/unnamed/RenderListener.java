@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Callbacks for attaching to, detaching from and pausing a renderer.
+ */
+public interface RenderListener {
+    void attachToRenderer(io.flutter.embedding.engine.renderer.e renderer);
+    void detach();
+    void pause();
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+public final class ViewDetachCallback implements UiDisplayListener {
+    public final io.flutter.embedding.engine.renderer.e renderer;
+    public final ViewPostRunnable releaseCallback;
+    public final SearchViewController flutterView;
+
+    public ViewDetachCallback(SearchViewController searchViewController, io.flutter.embedding.engine.renderer.e renderer, ViewPostRunnable viewPostRunnable) {
+        this.flutterView = searchViewController;
+        this.renderer = renderer;
+        this.releaseCallback = viewPostRunnable;
+    }
+
+    @Override
+    public final void onSurfaceCreated() {
+    }
+
+    @Override
+    public final void onSurfaceDestroyed() {
+        // The renderer is called before the release callback runs.
+        this.renderer.g(this);
+        this.releaseCallback.run();
+        SearchViewController searchViewController = this.flutterView;
+        // Only when the active surface is not an ImageSurface is the leftover imageView torn down.
+        if (!(searchViewController.activeSurface instanceof ImageSurface)) {
+            ImageSurface imageView = searchViewController.imageView;
+            if (imageView != null) {
+                imageView.detach();
+                // The field is read again after detach and rechecked for null before its reader is
+                // closed.
+                ImageSurface currentImageView = this.flutterView.imageView;
+                if (currentImageView != null) {
+                    currentImageView.reader.close();
+                    SearchViewController searchViewController2 = this.flutterView;
+                    searchViewController2.removeView(searchViewController2.imageView);
+                    // Cleared last, after the view has been removed from the hierarchy.
+                    this.flutterView.imageView = null;
+                }
+            }
+        }
+    }
+}

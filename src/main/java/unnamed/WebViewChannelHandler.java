@@ -1,0 +1,310 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebStorage;
+import android.webkit.WebView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * One class serves several roles, chosen by kind. What target must be depends on kind and on which
+ * interface method is called. A mismatched pair fails with ClassCastException.
+ */
+public final class WebViewChannelHandler implements ViewFilter, MessageHandler, MethodCallHandler, BinaryResult {
+    public final int kind;
+    public final Object target;
+
+    /**
+     * Nothing is checked here. A wrong kind or target type only shows up when a method first casts
+     * target.
+     */
+    public WebViewChannelHandler(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    /**
+     * Requires target to be a Class[]. Returns true if the view is an instance of any of the
+     * classes, so an empty array always gives false.
+     */
+    @Override
+    public final boolean c(View view) {
+        for (Class cls : (Class[]) this.target) {
+            if (cls.isInstance(view)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Kind 2 casts target to DownloadHandler, and every other kind casts it to WebViewApiHolder.
+     * The message must be a list whose first element is a non-null Long.
+     */
+    @Override
+    public final void handleMessage(Object obj, MethodCall methodCall) {
+        List wrapped;
+        int i = this.kind;
+        Object owner = this.target;
+        switch (i) {
+            case 2: {
+                DownloadHandler downloadHandler = (DownloadHandler) owner;
+                // Throws NullPointerException on a null message before the list cast.
+                obj.getClass();
+                Object first = ((List) obj).get(0);
+                first.getClass();
+                long longValue = ((Long) first).longValue();
+                try {
+                    ((GeneratedApi) downloadHandler.a.i).a(longValue, WebStorage.getInstance());
+                    // Whether the call succeeds or throws, the reply is sent exactly once through
+                    // methodCall.q.
+                    wrapped = Futures.F(null);
+                } catch (Throwable th) {
+                    // Errors become a three-element list: the FlutterError's own fields, or else
+                    // the class name, text, and the cause with its stack trace.
+                    if (th instanceof FlutterError) {
+                        FlutterError flutterError = (FlutterError) th;
+                        wrapped = ListUtils.f0(new Object[]{flutterError.g, flutterError.h, flutterError.i});
+                    } else {
+                        wrapped = ListUtils.f0(new String[]{th.getClass().getSimpleName(), th.toString(), Strings.o("Cause: ", th.getCause(), ", Stacktrace: ", Log.getStackTraceString(th))});
+                    }
+                }
+                methodCall.q(wrapped);
+                return;
+            }
+            default: {
+                WebViewApiHolder webViewApiHolder = (WebViewApiHolder) owner;
+                obj.getClass();
+                Object first = ((List) obj).get(0);
+                first.getClass();
+                long longValue = ((Long) first).longValue();
+                try {
+                    ((GeneratedApi) webViewApiHolder.a.i).a(longValue, new WebViewEventClient(webViewApiHolder));
+                    wrapped = Futures.F(null);
+                } catch (Throwable th) {
+                    if (th instanceof FlutterError) {
+                        FlutterError flutterError = (FlutterError) th;
+                        wrapped = ListUtils.f0(new Object[]{flutterError.g, flutterError.h, flutterError.i});
+                    } else {
+                        wrapped = ListUtils.f0(new String[]{th.getClass().getSimpleName(), th.toString(), Strings.o("Cause: ", th.getCause(), ", Stacktrace: ", Log.getStackTraceString(th))});
+                    }
+                }
+                methodCall.q(wrapped);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Requires target to be a FlutterPluginBinding. The method name must be non-null, since it is
+     * compared with equals.
+     */
+    @Override
+    public final void h(MethodCall methodCall, MethodResult methodResult) {
+        FlutterPluginBinding flutterPluginBinding = (FlutterPluginBinding) this.target;
+        if (((String) methodCall.h).equals("configure")) {
+            Boolean bool = (Boolean) methodCall.b("enabled");
+            List list = (List) methodCall.b("allowedHosts");
+            // A missing or null "enabled" counts as false.
+            boolean enabled = Boolean.TRUE.equals(bool);
+            // The new engine is installed before the old one's views are drained, so views posted
+            // below already see the new settings.
+            io.flutter.plugins.webviewflutter.b previousEngine = io.flutter.plugins.webviewflutter.c.c;
+            io.flutter.plugins.webviewflutter.c.c = new io.flutter.plugins.webviewflutter.b(enabled, list);
+            ArrayList arrayList;
+            // The views are copied and cleared while holding the old map's lock. Posting happens
+            // outside the lock, so view threads never run while it is held.
+            synchronized (previousEngine.c_2) {
+                arrayList = new ArrayList(previousEngine.c_2.keySet());
+                previousEngine.c_2.clear();
+            }
+            int size = arrayList.size();
+            for (int index = 0; index < size; index++) {
+                WebView view = (WebView) arrayList.get(index);
+                view.post(new ViewPostRunnable(15, view));
+            }
+            methodResult.c(null);
+        } else if (((String) methodCall.h).equals("stats")) {
+            methodResult.c(io.flutter.plugins.webviewflutter.c.a.get());
+        } else if (((String) methodCall.h).equals("status")) {
+            methodResult.c(io.flutter.plugins.webviewflutter.c.g());
+        } else if (((String) methodCall.h).equals("licenseNotices")) {
+            Context context = flutterPluginBinding.a;
+            AtomicLong counter = io.flutter.plugins.webviewflutter.c.a;
+            HashMap notices = new HashMap();
+            // The size cap is checked before each write, so the result may pass 64 KiB by up to
+            // one chunk. For example, at 65535 bytes one more 4096-byte read gives 69631.
+            try (InputStream stream = context.getAssets().open("praxis-filter/BRAVE-MPL-2.0.txt")) {
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                byte[] chunk = new byte[4096];
+                while (true) {
+                    int read = stream.read(chunk);
+                    // Stops at end of stream or once 64 KiB have been collected.
+                    if (read < 0 || buffer.size() >= 65536) {
+                        break;
+                    }
+                    buffer.write(chunk, 0, read);
+                }
+                notices.put("brave", buffer.toString("UTF-8"));
+            } catch (IOException e) {
+                // A missing or unreadable notice is reported as absent.
+            }
+            // If the asset fails to open or read, the map is returned empty, without a "brave"
+            // entry.
+            methodResult.c(notices);
+        } else if (((String) methodCall.h).equals("updateFilters")) {
+            String str = (String) methodCall.b("manifestUrl");
+            // The reply comes later, from the task on executor c.b, not on this thread.
+            AsyncResult asyncResult = new AsyncResult(methodResult);
+            io.flutter.plugins.webviewflutter.c.b.execute(new UpdateFiltersTask(str, 16, asyncResult));
+        } else if (((String) methodCall.h).equals("shouldBlockNavigation")) {
+            String url = (String) methodCall.b("url");
+            String pageUrl = (String) methodCall.b("pageUrl");
+            // A null url answers false without consulting the filter.
+            methodResult.c(Boolean.valueOf(url != null && io.flutter.plugins.webviewflutter.c.f(url, true, pageUrl)));
+        } else {
+            methodResult.a();
+        }
+    }
+
+    /**
+     * Decodes the reply to a pigeon_newInstance call. Kind 3 reports through a ResultCallback and
+     * the other kinds through a ChannelResponder. Only the channel name in the failure text
+     * differs between kinds.
+     */
+    @Override
+    public final void q(Object obj) {
+        int i = this.kind;
+        ErrorCodes errorCodes = ErrorCodes.a;
+        Object owner = this.target;
+        switch (i) {
+            case 0: {
+                ChannelResponder channelResponder = (ChannelResponder) owner;
+                // A reply that is not a list means the channel could not be reached.
+                if (obj instanceof List) {
+                    List list = (List) obj;
+                    // An error reply is read as [code, message, details]. A list of zero or one
+                    // element goes to ErrorResponse wrapping ErrorCodes.a instead.
+                    if (list.size() > 1) {
+                        Object code = list.get(0);
+                        // Code and message must be non-null, because getClass throws on null.
+                        // Details may be null.
+                        code.getClass();
+                        String codeText = (String) code;
+                        Object message = list.get(1);
+                        message.getClass();
+                        channelResponder.f(new ErrorResponse(new FailureResult(new FlutterError(codeText, (String) message, (String) list.get(2)))));
+                    } else {
+                        channelResponder.f(new ErrorResponse(errorCodes));
+                    }
+                } else {
+                    channelResponder.f(new ErrorResponse(new FailureResult(new FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebSettings.pigeon_newInstance'.", ""))));
+                }
+                return;
+            }
+            case 1: {
+                ChannelResponder channelResponder = (ChannelResponder) owner;
+                if (obj instanceof List) {
+                    List list = (List) obj;
+                    if (list.size() > 1) {
+                        Object code = list.get(0);
+                        code.getClass();
+                        String codeText = (String) code;
+                        Object message = list.get(1);
+                        message.getClass();
+                        channelResponder.f(new ErrorResponse(new FailureResult(new FlutterError(codeText, (String) message, (String) list.get(2)))));
+                    } else {
+                        channelResponder.f(new ErrorResponse(errorCodes));
+                    }
+                } else {
+                    channelResponder.f(new ErrorResponse(new FailureResult(new FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebStorage.pigeon_newInstance'.", ""))));
+                }
+                return;
+            }
+            case 3: {
+                ResultCallback resultCallback = (ResultCallback) owner;
+                if (obj instanceof List) {
+                    List list = (List) obj;
+                    if (list.size() > 1) {
+                        Object code = list.get(0);
+                        code.getClass();
+                        String codeText = (String) code;
+                        Object message = list.get(1);
+                        message.getClass();
+                        resultCallback.f(new ErrorResponse(new FailureResult(new FlutterError(codeText, (String) message, (String) list.get(2)))));
+                    } else {
+                        resultCallback.f(new ErrorResponse(errorCodes));
+                    }
+                } else {
+                    resultCallback.f(new ErrorResponse(new FailureResult(new FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebView.pigeon_newInstance'.", ""))));
+                }
+                return;
+            }
+            case 4: {
+                ChannelResponder channelResponder = (ChannelResponder) owner;
+                if (obj instanceof List) {
+                    List list = (List) obj;
+                    if (list.size() > 1) {
+                        Object code = list.get(0);
+                        code.getClass();
+                        String codeText = (String) code;
+                        Object message = list.get(1);
+                        message.getClass();
+                        channelResponder.f(new ErrorResponse(new FailureResult(new FlutterError(codeText, (String) message, (String) list.get(2)))));
+                    } else {
+                        channelResponder.f(new ErrorResponse(errorCodes));
+                    }
+                } else {
+                    channelResponder.f(new ErrorResponse(new FailureResult(new FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.pigeon_newInstance'.", ""))));
+                }
+                return;
+            }
+            case 6: {
+                ChannelResponder channelResponder = (ChannelResponder) owner;
+                if (obj instanceof List) {
+                    List list = (List) obj;
+                    if (list.size() > 1) {
+                        Object code = list.get(0);
+                        code.getClass();
+                        String codeText = (String) code;
+                        Object message = list.get(1);
+                        message.getClass();
+                        channelResponder.f(new ErrorResponse(new FailureResult(new FlutterError(codeText, (String) message, (String) list.get(2)))));
+                    } else {
+                        channelResponder.f(new ErrorResponse(errorCodes));
+                    }
+                } else {
+                    channelResponder.f(new ErrorResponse(new FailureResult(new FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewPoint.pigeon_newInstance'.", ""))));
+                }
+                return;
+            }
+            default: {
+                ChannelResponder channelResponder = (ChannelResponder) owner;
+                if (obj instanceof List) {
+                    List list = (List) obj;
+                    if (list.size() > 1) {
+                        Object code = list.get(0);
+                        code.getClass();
+                        String codeText = (String) code;
+                        Object message = list.get(1);
+                        message.getClass();
+                        channelResponder.f(new ErrorResponse(new FailureResult(new FlutterError(codeText, (String) message, (String) list.get(2)))));
+                    } else {
+                        channelResponder.f(new ErrorResponse(errorCodes));
+                    }
+                } else {
+                    channelResponder.f(new ErrorResponse(new FailureResult(new FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.X509Certificate.pigeon_newInstance'.", ""))));
+                }
+                return;
+            }
+        }
+    }
+}
