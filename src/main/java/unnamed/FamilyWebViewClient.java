@@ -98,7 +98,7 @@ public final class FamilyWebViewClient extends WebViewClient {
                 FamilyActivity activity = (FamilyActivity) host;
 
                 // Only GET is fetched; any other method gets the blocked response.
-                if (!FamilyUtils.areEqual(request.getMethod(), "GET")) {
+                if (!CommonUtils.areEqual(request.getMethod(), "GET")) {
                     return FamilyActivity.blockedResponse();
                 }
 
@@ -110,17 +110,17 @@ public final class FamilyWebViewClient extends WebViewClient {
                         return FamilyActivity.blockedResponse();
                     }
 
-                    io.flutter.plugins.webviewflutter.b engine = activity.storage;
+                    io.flutter.plugins.webviewflutter.AdblockEngine engine = activity.storage;
                     if (engine != null) {
                         String pageUrl = activity.pendingUrl;
-                        AtomicLong counter = io.flutter.plugins.webviewflutter.c.a;
+                        AtomicLong counter = io.flutter.plugins.webviewflutter.AdblockManager.blockedRequests;
                         // Main-frame requests are typed "document"; pendingUrl may still be null
                         // before any main-frame navigation.
                         String type = request.isForMainFrame()
                                 ? "document"
-                                : io.flutter.plugins.webviewflutter.c.d(request.getUrl().toString(), request.getRequestHeaders());
+                                : io.flutter.plugins.webviewflutter.AdblockManager.resourceTypeOf(request.getUrl().toString(), request.getRequestHeaders());
 
-                        if (engine.b(fromRedirect, pageUrl, type, "GET")) {
+                        if (engine.shouldBlock(fromRedirect, pageUrl, type, "GET")) {
                             return FamilyActivity.blockedResponse();
                         }
                     }
@@ -186,7 +186,7 @@ public final class FamilyWebViewClient extends WebViewClient {
                         } catch (Throwable e) {
                             // The stream is closed with the failure attached, then the error
                             // reaches the outer catch and becomes a blocked response.
-                            FamilyUtils.closeFinally(inputStream, e);
+                            CommonUtils.closeFinally(inputStream, e);
                             throw e;
                         }
                         inputStream.close();
@@ -266,12 +266,12 @@ public final class FamilyWebViewClient extends WebViewClient {
                         // style block.
                         if (mimeType.equals("text/html")) {
                             String page = new String(result, charset_2);
-                            // The CSS stays empty unless storage is set and a(...) returns
+                            // The CSS stays empty unless storage is set and getCosmeticFilters returns
                             // non-null.
                             String css = "";
-                            io.flutter.plugins.webviewflutter.b engine_2 = activity.storage;
+                            io.flutter.plugins.webviewflutter.AdblockEngine engine_2 = activity.storage;
                             if (engine_2 != null) {
-                                String filters = engine_2.a(current, "[]", "[]");
+                                String filters = engine_2.getCosmeticFilters(current, "[]", "[]");
                                 if (filters != null) {
                                     css = filters;
                                 }
