@@ -173,7 +173,8 @@ public class FamilyActivityTest {
         assertEquals("text/html", page.getMimeType());
         assertEquals("no-store", page.getResponseHeaders().get("Cache-Control"));
         assertTrue(page.getResponseHeaders().get("Content-Security-Policy").contains("script-src 'none'"));
-        assertTrue(body(page).startsWith("<html><head lang=\"en\"><style></style><title>"));
+        String html = body(page);
+        assertTrue(html, html.startsWith("<html><head lang=\"en\"><style>") && html.contains("{display:none!important}</style><title>"));
 
         activity.askParent(FamilyActivity.REQUEST_LEAVE);
         credential(activity, Activity.RESULT_CANCELED);
