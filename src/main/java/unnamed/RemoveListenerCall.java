@@ -76,7 +76,7 @@ public final class RemoveListenerCall extends QueuedApiCall {
     }
   }
 
-  public final void removeAndComplete(ClientConnection client) {
+  public final void removeAndComplete(ClientConnection client) throws RemoteException {
     // When nothing was removed, the task completes with FALSE.
     if (client.listeners.remove(null) == null) {
       ResultSource source = this.completer;

@@ -1,0 +1,23 @@
+package unnamed;
+
+/** AES-SIV parameters: key size in bytes and output variant. */
+public final class AesSivParameters extends AlgorithmParameters {
+    public final int keySize;
+    public final AesSivVariant variant;
+
+    public AesSivParameters(int keySize, AesSivVariant variant) {
+        this.keySize = keySize;
+        this.variant = variant;
+    }
+
+    /** A builder: set the key size with setKeySize and the variant in extra, then build(). */
+    public static ValueRecord builder() {
+        return new ValueRecord(AesSivParameters.class, null);
+    }
+
+    /** Keys of every variant but RAW carry an ID. */
+    @Override
+    public boolean a() {
+        return variant != AesSivVariant.RAW;
+    }
+}

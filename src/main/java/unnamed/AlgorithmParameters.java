@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Parameters of a key type. */
+public abstract class AlgorithmParameters {
+    /** Whether keys made with these parameters carry an ID requirement. */
+    public abstract boolean a();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A feature an API call needs from the service. */
+public final class ApiFeature {
+}

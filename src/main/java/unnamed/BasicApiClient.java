@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Looper;
+
+/** A client of an API without options. */
+public final class BasicApiClient extends ApiClient {
+    public BasicApiClient(Context context, Looper looper, ClientConfig settings,
+            ClientConnection connection, ClientConnection failureConnection) {
+        super(context, looper, settings, null, connection, failureConnection);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Tracks a client's pending calls. */
+public final class CallTracker {
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/** ChaCha20-Poly1305 output variants; h (NO_PREFIX) is the one without a key ID. */
+public enum ChaCha20Poly1305Variant {
+    f("TINK"),
+    g("CRUNCHY"),
+    h("NO_PREFIX");
+
+    private final String label;
+
+    ChaCha20Poly1305Variant(String label) {
+        this.label = label;
+    }
+
+    @Override
+    public String toString() {
+        return label;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The key template of a cipher transformation (KeyTemplateType.template). */
+public final class CipherSpec {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Told when a client connects. */
+public interface ConnectionCallback {
+}

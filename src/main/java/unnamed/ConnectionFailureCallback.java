@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Told when a client fails to connect. */
+public interface ConnectionFailureCallback {
+}

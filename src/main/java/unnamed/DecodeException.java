@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.io.IOException;
+
+/** Malformed protocol message input. */
+public class DecodeException extends IOException {
+    public DecodeException(String message) {
+        super(message);
+    }
+}

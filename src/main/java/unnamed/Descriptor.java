@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Describes a message type for MessageBase. */
+public final class Descriptor {
+}

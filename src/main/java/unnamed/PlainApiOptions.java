@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The options ClientFactory expects for its client of this kind. */
+public final class PlainApiOptions {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What a SourceWrapper wraps. */
+public interface Source {
+}
