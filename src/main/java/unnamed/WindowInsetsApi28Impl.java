@@ -7,13 +7,13 @@ import java.util.Objects;
 
 /** Insets implementation that also exposes and consumes the display cutout. */
 public class WindowInsetsApi28Impl extends PlatformInsetsImpl {
-    public WindowInsetsApi28Impl(InsetsCompat rootWindowInsets, WindowInsets insets) {
+    public WindowInsetsApi28Impl(InsetsSnapshot rootWindowInsets, WindowInsets insets) {
         super(rootWindowInsets, insets);
     }
 
     @Override
-    public InsetsCompat consumeDisplayCutout() {
-        return InsetsCompat.wrap(platformInsets.consumeDisplayCutout(), null);
+    public InsetsSnapshot consumeDisplayCutout() {
+        return InsetsSnapshot.of(platformInsets.consumeDisplayCutout(), null);
     }
 
     @Override

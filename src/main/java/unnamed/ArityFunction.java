@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A function that tells how many arguments it takes.
+ */
+public interface ArityFunction {
+    int getArity();
+}

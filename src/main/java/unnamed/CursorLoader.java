@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.database.Cursor;
+
+/**
+ * A search view's suggestions: data that requeries its cursor when the content changes.
+ */
+public class CursorLoader extends AsyncLoader {
+    public CursorLoader(Cursor cursor) {
+        this.b = true;
+        this.observer = new DataChangeObserver(this);
+        b(cursor);
+    }
+}

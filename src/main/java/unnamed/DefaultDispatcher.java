@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The dispatcher of coroutines that name none.
+ */
+public final class DefaultDispatcher {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Withdraws something registered, such as a completion handler.
+ */
+public interface DisposeHandle {
+    void dispose();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listens to a Registry.
+ */
+public interface RegistryCallback {
+}

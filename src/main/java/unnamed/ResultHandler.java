@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Handles an outcome handed to it.
+ */
+public interface ResultHandler {
+    Object handle(Object outcome);
+}

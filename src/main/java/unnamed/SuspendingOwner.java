@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The suspending function a SuspendContinuation re-enters with its result.
+ */
+public interface SuspendingOwner {
+    Object w(Object argument, SuspendContinuation continuation);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Told when a renderer starts and stops showing Flutter UI.
+ */
+public interface UiDisplayListener {
+    void onSurfaceCreated();
+
+    void onSurfaceDestroyed();
+}
