@@ -14,6 +14,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
+import io.flutter.plugins.webviewflutter.AdblockEngine;
+import io.flutter.plugins.webviewflutter.AdblockManager;
+
 /**
  * One class serves several roles, chosen by kind. What target must be depends on kind and on which
  * interface method is called. A mismatched pair fails with ClassCastException.
@@ -63,10 +66,10 @@ public final class WebViewChannelHandler implements ViewFilter, MessageHandler, 
                 first.getClass();
                 long longValue = ((Long) first).longValue();
                 try {
-                    ((GeneratedApi) downloadHandler.a.i).a(longValue, WebStorage.getInstance());
+                    ((InstanceRegistry) downloadHandler.host.instances).addInstance(longValue, WebStorage.getInstance());
                     // Whether the call succeeds or throws, the reply is sent exactly once through
-                    // methodCall.q.
-                    wrapped = Futures.F(null);
+                    // methodCall.reply.
+                    wrapped = ArgumentLists.of(null);
                 } catch (Throwable th) {
                     // Errors become a three-element list: the FlutterError's own fields, or else
                     // the class name, text, and the cause with its stack trace.
@@ -77,7 +80,7 @@ public final class WebViewChannelHandler implements ViewFilter, MessageHandler, 
                         wrapped = ListUtils.f0(new String[]{th.getClass().getSimpleName(), th.toString(), Strings.o("Cause: ", th.getCause(), ", Stacktrace: ", Log.getStackTraceString(th))});
                     }
                 }
-                methodCall.q(wrapped);
+                methodCall.reply(wrapped);
                 return;
             }
             default: {
@@ -87,8 +90,8 @@ public final class WebViewChannelHandler implements ViewFilter, MessageHandler, 
                 first.getClass();
                 long longValue = ((Long) first).longValue();
                 try {
-                    ((GeneratedApi) webViewApiHolder.a.i).a(longValue, new WebViewEventClient(webViewApiHolder));
-                    wrapped = Futures.F(null);
+                    ((InstanceRegistry) webViewApiHolder.dispatcher.instances).addInstance(longValue, new WebViewEventClient(webViewApiHolder));
+                    wrapped = ArgumentLists.of(null);
                 } catch (Throwable th) {
                     if (th instanceof FlutterError) {
                         FlutterError flutterError = (FlutterError) th;
@@ -97,7 +100,7 @@ public final class WebViewChannelHandler implements ViewFilter, MessageHandler, 
                         wrapped = ListUtils.f0(new String[]{th.getClass().getSimpleName(), th.toString(), Strings.o("Cause: ", th.getCause(), ", Stacktrace: ", Log.getStackTraceString(th))});
                     }
                 }
-                methodCall.q(wrapped);
+                methodCall.reply(wrapped);
                 return;
             }
         }
@@ -108,37 +111,37 @@ public final class WebViewChannelHandler implements ViewFilter, MessageHandler, 
      * compared with equals.
      */
     @Override
-    public final void h(MethodCall methodCall, MethodResult methodResult) {
+    public final void handle(MethodCall methodCall, MethodResult methodResult) {
         FlutterPluginBinding flutterPluginBinding = (FlutterPluginBinding) this.target;
-        if (((String) methodCall.h).equals("configure")) {
-            Boolean bool = (Boolean) methodCall.b("enabled");
-            List list = (List) methodCall.b("allowedHosts");
+        if (((String) methodCall.method).equals("configure")) {
+            Boolean bool = (Boolean) methodCall.argument("enabled");
+            List list = (List) methodCall.argument("allowedHosts");
             // A missing or null "enabled" counts as false.
             boolean enabled = Boolean.TRUE.equals(bool);
             // The new engine is installed before the old one's views are drained, so views posted
             // below already see the new settings.
-            io.flutter.plugins.webviewflutter.b previousEngine = io.flutter.plugins.webviewflutter.c.c;
-            io.flutter.plugins.webviewflutter.c.c = new io.flutter.plugins.webviewflutter.b(enabled, list);
+            AdblockEngine previousEngine = AdblockManager.engine;
+            AdblockManager.engine = new AdblockEngine(enabled, list);
             ArrayList arrayList;
             // The views are copied and cleared while holding the old map's lock. Posting happens
             // outside the lock, so view threads never run while it is held.
-            synchronized (previousEngine.c_2) {
-                arrayList = new ArrayList(previousEngine.c_2.keySet());
-                previousEngine.c_2.clear();
+            synchronized (previousEngine.viewTokens) {
+                arrayList = new ArrayList(previousEngine.viewTokens.keySet());
+                previousEngine.viewTokens.clear();
             }
             int size = arrayList.size();
             for (int index = 0; index < size; index++) {
                 WebView view = (WebView) arrayList.get(index);
                 view.post(new ViewPostRunnable(15, view));
             }
-            methodResult.c(null);
-        } else if (((String) methodCall.h).equals("stats")) {
-            methodResult.c(io.flutter.plugins.webviewflutter.c.a.get());
-        } else if (((String) methodCall.h).equals("status")) {
-            methodResult.c(io.flutter.plugins.webviewflutter.c.g());
-        } else if (((String) methodCall.h).equals("licenseNotices")) {
+            methodResult.success(null);
+        } else if (((String) methodCall.method).equals("stats")) {
+            methodResult.success(AdblockManager.blockedRequests.get());
+        } else if (((String) methodCall.method).equals("status")) {
+            methodResult.success(AdblockManager.getStatus());
+        } else if (((String) methodCall.method).equals("licenseNotices")) {
             Context context = flutterPluginBinding.a;
-            AtomicLong counter = io.flutter.plugins.webviewflutter.c.a;
+            AtomicLong counter = AdblockManager.blockedRequests;
             HashMap notices = new HashMap();
             // The size cap is checked before each write, so the result may pass 64 KiB by up to
             // one chunk. For example, at 65535 bytes one more 4096-byte read gives 69631.
@@ -159,35 +162,34 @@ public final class WebViewChannelHandler implements ViewFilter, MessageHandler, 
             }
             // If the asset fails to open or read, the map is returned empty, without a "brave"
             // entry.
-            methodResult.c(notices);
-        } else if (((String) methodCall.h).equals("updateFilters")) {
-            String str = (String) methodCall.b("manifestUrl");
-            // The reply comes later, from the task on executor c.b, not on this thread.
+            methodResult.success(notices);
+        } else if (((String) methodCall.method).equals("updateFilters")) {
+            String str = (String) methodCall.argument("manifestUrl");
+            // The reply comes later, from the task on AdblockManager.executor, not on this thread.
             AsyncResult asyncResult = new AsyncResult(methodResult);
-            io.flutter.plugins.webviewflutter.c.b.execute(new UpdateFiltersTask(str, 16, asyncResult));
-        } else if (((String) methodCall.h).equals("shouldBlockNavigation")) {
-            String url = (String) methodCall.b("url");
-            String pageUrl = (String) methodCall.b("pageUrl");
+            AdblockManager.executor.execute(new UpdateFiltersTask(str, 16, asyncResult));
+        } else if (((String) methodCall.method).equals("shouldBlockNavigation")) {
+            String url = (String) methodCall.argument("url");
+            String pageUrl = (String) methodCall.argument("pageUrl");
             // A null url answers false without consulting the filter.
-            methodResult.c(Boolean.valueOf(url != null && io.flutter.plugins.webviewflutter.c.f(url, true, pageUrl)));
+            methodResult.success(Boolean.valueOf(url != null && AdblockManager.shouldBlock(url, true, pageUrl)));
         } else {
-            methodResult.a();
+            methodResult.notImplemented();
         }
     }
 
     /**
-     * Decodes the reply to a pigeon_newInstance call. Kind 3 reports through a ResultCallback and
-     * the other kinds through a ChannelResponder. Only the channel name in the failure text
+     * Decodes the reply to a pigeon_newInstance call. Every kind reports through a ResultCallback. Only the channel name in the failure text
      * differs between kinds.
      */
     @Override
-    public final void q(Object obj) {
+    public final void reply(Object obj) {
         int i = this.kind;
         ErrorCodes errorCodes = ErrorCodes.a;
         Object owner = this.target;
         switch (i) {
             case 0: {
-                ChannelResponder channelResponder = (ChannelResponder) owner;
+                ResultCallback channelResponder = (ResultCallback) owner;
                 // A reply that is not a list means the channel could not be reached.
                 if (obj instanceof List) {
                     List list = (List) obj;
@@ -201,17 +203,17 @@ public final class WebViewChannelHandler implements ViewFilter, MessageHandler, 
                         String codeText = (String) code;
                         Object message = list.get(1);
                         message.getClass();
-                        channelResponder.f(new ErrorResponse(new FailureResult(new FlutterError(codeText, (String) message, (String) list.get(2)))));
+                        channelResponder.onError(new ErrorResponse(new FailureResult(new FlutterError(codeText, (String) message, (String) list.get(2)))));
                     } else {
-                        channelResponder.f(new ErrorResponse(errorCodes));
+                        channelResponder.onError(new ErrorResponse(errorCodes));
                     }
                 } else {
-                    channelResponder.f(new ErrorResponse(new FailureResult(new FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebSettings.pigeon_newInstance'.", ""))));
+                    channelResponder.onError(new ErrorResponse(new FailureResult(new FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebSettings.pigeon_newInstance'.", ""))));
                 }
                 return;
             }
             case 1: {
-                ChannelResponder channelResponder = (ChannelResponder) owner;
+                ResultCallback channelResponder = (ResultCallback) owner;
                 if (obj instanceof List) {
                     List list = (List) obj;
                     if (list.size() > 1) {
@@ -220,12 +222,12 @@ public final class WebViewChannelHandler implements ViewFilter, MessageHandler, 
                         String codeText = (String) code;
                         Object message = list.get(1);
                         message.getClass();
-                        channelResponder.f(new ErrorResponse(new FailureResult(new FlutterError(codeText, (String) message, (String) list.get(2)))));
+                        channelResponder.onError(new ErrorResponse(new FailureResult(new FlutterError(codeText, (String) message, (String) list.get(2)))));
                     } else {
-                        channelResponder.f(new ErrorResponse(errorCodes));
+                        channelResponder.onError(new ErrorResponse(errorCodes));
                     }
                 } else {
-                    channelResponder.f(new ErrorResponse(new FailureResult(new FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebStorage.pigeon_newInstance'.", ""))));
+                    channelResponder.onError(new ErrorResponse(new FailureResult(new FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebStorage.pigeon_newInstance'.", ""))));
                 }
                 return;
             }
@@ -239,17 +241,17 @@ public final class WebViewChannelHandler implements ViewFilter, MessageHandler, 
                         String codeText = (String) code;
                         Object message = list.get(1);
                         message.getClass();
-                        resultCallback.f(new ErrorResponse(new FailureResult(new FlutterError(codeText, (String) message, (String) list.get(2)))));
+                        resultCallback.onError(new ErrorResponse(new FailureResult(new FlutterError(codeText, (String) message, (String) list.get(2)))));
                     } else {
-                        resultCallback.f(new ErrorResponse(errorCodes));
+                        resultCallback.onError(new ErrorResponse(errorCodes));
                     }
                 } else {
-                    resultCallback.f(new ErrorResponse(new FailureResult(new FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebView.pigeon_newInstance'.", ""))));
+                    resultCallback.onError(new ErrorResponse(new FailureResult(new FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebView.pigeon_newInstance'.", ""))));
                 }
                 return;
             }
             case 4: {
-                ChannelResponder channelResponder = (ChannelResponder) owner;
+                ResultCallback channelResponder = (ResultCallback) owner;
                 if (obj instanceof List) {
                     List list = (List) obj;
                     if (list.size() > 1) {
@@ -258,17 +260,17 @@ public final class WebViewChannelHandler implements ViewFilter, MessageHandler, 
                         String codeText = (String) code;
                         Object message = list.get(1);
                         message.getClass();
-                        channelResponder.f(new ErrorResponse(new FailureResult(new FlutterError(codeText, (String) message, (String) list.get(2)))));
+                        channelResponder.onError(new ErrorResponse(new FailureResult(new FlutterError(codeText, (String) message, (String) list.get(2)))));
                     } else {
-                        channelResponder.f(new ErrorResponse(errorCodes));
+                        channelResponder.onError(new ErrorResponse(errorCodes));
                     }
                 } else {
-                    channelResponder.f(new ErrorResponse(new FailureResult(new FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.pigeon_newInstance'.", ""))));
+                    channelResponder.onError(new ErrorResponse(new FailureResult(new FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.pigeon_newInstance'.", ""))));
                 }
                 return;
             }
             case 6: {
-                ChannelResponder channelResponder = (ChannelResponder) owner;
+                ResultCallback channelResponder = (ResultCallback) owner;
                 if (obj instanceof List) {
                     List list = (List) obj;
                     if (list.size() > 1) {
@@ -277,17 +279,17 @@ public final class WebViewChannelHandler implements ViewFilter, MessageHandler, 
                         String codeText = (String) code;
                         Object message = list.get(1);
                         message.getClass();
-                        channelResponder.f(new ErrorResponse(new FailureResult(new FlutterError(codeText, (String) message, (String) list.get(2)))));
+                        channelResponder.onError(new ErrorResponse(new FailureResult(new FlutterError(codeText, (String) message, (String) list.get(2)))));
                     } else {
-                        channelResponder.f(new ErrorResponse(errorCodes));
+                        channelResponder.onError(new ErrorResponse(errorCodes));
                     }
                 } else {
-                    channelResponder.f(new ErrorResponse(new FailureResult(new FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewPoint.pigeon_newInstance'.", ""))));
+                    channelResponder.onError(new ErrorResponse(new FailureResult(new FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewPoint.pigeon_newInstance'.", ""))));
                 }
                 return;
             }
             default: {
-                ChannelResponder channelResponder = (ChannelResponder) owner;
+                ResultCallback channelResponder = (ResultCallback) owner;
                 if (obj instanceof List) {
                     List list = (List) obj;
                     if (list.size() > 1) {
@@ -296,12 +298,12 @@ public final class WebViewChannelHandler implements ViewFilter, MessageHandler, 
                         String codeText = (String) code;
                         Object message = list.get(1);
                         message.getClass();
-                        channelResponder.f(new ErrorResponse(new FailureResult(new FlutterError(codeText, (String) message, (String) list.get(2)))));
+                        channelResponder.onError(new ErrorResponse(new FailureResult(new FlutterError(codeText, (String) message, (String) list.get(2)))));
                     } else {
-                        channelResponder.f(new ErrorResponse(errorCodes));
+                        channelResponder.onError(new ErrorResponse(errorCodes));
                     }
                 } else {
-                    channelResponder.f(new ErrorResponse(new FailureResult(new FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.X509Certificate.pigeon_newInstance'.", ""))));
+                    channelResponder.onError(new ErrorResponse(new FailureResult(new FlutterError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.X509Certificate.pigeon_newInstance'.", ""))));
                 }
                 return;
             }

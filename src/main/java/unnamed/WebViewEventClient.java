@@ -20,6 +20,8 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
+import io.flutter.plugins.webviewflutter.AdblockManager;
+
 /**
  * Forwards WebView callbacks to messenger.dispatcher as tasks, and can block requests or cancel
  * navigations first. The int passed to each task picks the event within its task type.
@@ -43,7 +45,7 @@ public final class WebViewEventClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView view, String url) {
-        io.flutter.plugins.webviewflutter.c.a(view, url);
+        AdblockManager.injectCosmeticRules(view, url);
         messenger.dispatcher.post(new UrlEventTask(this, view, url, 2));
     }
 
@@ -57,7 +59,7 @@ public final class WebViewEventClient extends WebViewClient {
 
     @Override
     public final void onPageCommitVisible(WebView view, String url) {
-        io.flutter.plugins.webviewflutter.c.a(view, url);
+        AdblockManager.injectCosmeticRules(view, url);
         messenger.dispatcher.post(new UrlEventTask(this, view, url, 3));
     }
 
@@ -89,16 +91,16 @@ public final class WebViewEventClient extends WebViewClient {
             WebView view, WebResourceRequest request) {
         String rawUrl = request.getUrl().toString();
         String sourceUrl = viewUrls.get(view);
-        AtomicLong counter = io.flutter.plugins.webviewflutter.c.a;
-        // Main-frame requests are always typed "document"; c.d types the rest from URL and
+        AtomicLong counter = AdblockManager.blockedRequests;
+        // Main-frame requests are always typed "document"; resourceTypeOf types the rest from URL and
         // headers.
         String type =
                 request.isForMainFrame()
                         ? "document"
-                        : io.flutter.plugins.webviewflutter.c.d(
+                        : AdblockManager.resourceTypeOf(
                                 request.getUrl().toString(), request.getRequestHeaders());
         String httpMethod = request.getMethod();
-        boolean blocked = io.flutter.plugins.webviewflutter.c.c.b(rawUrl, sourceUrl, type, httpMethod);
+        boolean blocked = AdblockManager.engine.shouldBlock(rawUrl, sourceUrl, type, httpMethod);
         // A blocked request gets an empty 204 reply instead of a network load.
         if (blocked) {
             return new WebResourceResponse(
@@ -129,7 +131,7 @@ public final class WebViewEventClient extends WebViewClient {
                     if (PopupWindowManager.instance != null && hasUserGesture) {
                         Map<String, Object> event = new HashMap<>();
                         Long viewId =
-                                ((InstanceTracker) PopupWindowManager.instance.apiHolder.instanceTracker)
+                                ((InstanceRegistry) PopupWindowManager.instance.context.instances)
                                         .getIdentifier(view);
                         if (viewId == null) {
                             return true; // view not tracked, block silently
@@ -155,9 +157,9 @@ public final class WebViewEventClient extends WebViewClient {
                 WebView opener = (WebView) PopupWindowManager.instance.openers.get(view);
                 sourceUrl = opener != null ? opener.getUrl() : null;
             }
-            // When c.f returns true the navigation is always cancelled; popups still blank are
+            // When shouldBlock returns true the navigation is always cancelled; popups still blank are
             // closed too.
-            if (io.flutter.plugins.webviewflutter.c.f(scheme, isMainFrame, sourceUrl)) {
+            if (AdblockManager.shouldBlock(scheme, isMainFrame, sourceUrl)) {
                 if (request.isForMainFrame() && PopupWindowManager.instance != null) {
                     PopupWindowManager mgr = PopupWindowManager.instance;
                     if (mgr.popups.contains(view)) {

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Outcome values that carry nothing else: a is plain success.
+ */
+public final class ErrorCodes {
+    public static final ErrorCodes a = new ErrorCodes("success");
+
+    public final String name;
+
+    public ErrorCodes(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Tells whether a view passes the filter.
+ */
+public interface ViewFilter {
+    boolean c(View view);
+}
