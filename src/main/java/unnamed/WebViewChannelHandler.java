@@ -179,7 +179,8 @@ public final class WebViewChannelHandler implements ViewFilter, MessageHandler, 
     }
 
     /**
-     * Decodes the reply to a pigeon_newInstance call. Every kind reports through a ResultCallback. Only the channel name in the failure text
+     * Decodes the reply to a pigeon_newInstance call. Every kind reports through a ResultCallback.
+     * Only the channel name in the failure text
      * differs between kinds.
      */
     @Override

@@ -1,0 +1,310 @@
+/*
+ * The start: stands in for the Flutter engine and the Dart UI, and for the host events Chromium
+ * and Android raise. It launches MainActivity under Robolectric and plays a script, one step a
+ * line (verbs below); it prints each reply, each message the app sends to Dart and each script the
+ * app runs in a page. Run: mvn -q test -Dtest=HostRunner -Dscript=stubs/runner/start.script
+ * Tests use it too (launch, then run lines). Later parts add their verbs to the table.
+ */
+package runner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.xasri.praxis.MainActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+import unnamed.BinaryResult;
+import unnamed.MethodCall;
+import unnamed.MethodResult;
+import unnamed.PluginMessenger;
+
+@RunWith(RobolectricTestRunner.class)
+public class HostRunner implements PluginMessenger.Dart {
+    /** One verb: gets the words after it; a word starting with { or [ takes the rest of the line. */
+    public interface Verb {
+        void run(String[] args) throws Exception;
+    }
+
+    public final Map<String, Verb> verbs = new LinkedHashMap<>();
+    /** One-shot answers Dart gives to the next message the app sends on a channel; default []. */
+    public final Map<String, Object> answers = new HashMap<>();
+    /** Replies the step waits for. */
+    public final Set<Object> waiting = new LinkedHashSet<>();
+    public final Set<WebView> views = new LinkedHashSet<>();
+    /** Per view, the callback of the last script that waits for a value (see eval). */
+    public final Map<WebView, ValueCallback<String>> evals = new HashMap<>();
+    public final StringBuilder out = new StringBuilder();
+    public MainActivity activity;
+    public int logsSeen;
+    /** Whether to print to stdout too (the script does; tests read out). */
+    public boolean echo;
+
+    public HostRunner() {
+        // Dart calls a method: call CHANNEL METHOD [{arguments}]
+        verbs.put("call", a -> activity.messenger.call(a[0], new MethodCall(a[1], a.length > 2 ? json(a[2]) : null, 0, false), new Printer()));
+        // Dart sends a basic or pigeon message: send CHANNEL [message]
+        verbs.put("send", a -> {
+            Printer printer = new Printer();
+            activity.messenger.deliver(a[0], a.length > 1 ? json(a[1]) : null, printer);
+        });
+        // Dart's answer to the next message the app sends there: answer CHANNEL [value] (none: null)
+        verbs.put("answer", a -> answers.put(a[0], a.length > 1 ? json(a[1]) : null));
+        // A page loads: page VIEW URL
+        verbs.put("page", a -> {
+            WebView view = view(a[0]);
+            WebViewClient client = client(view);
+            view.loadUrl(a[1]);
+            client.onPageStarted(view, a[1], null);
+            client.doUpdateVisitedHistory(view, a[1], false);
+            client.onPageCommitVisible(view, a[1]);
+            scripts();
+            client.onPageFinished(view, a[1]);
+        });
+        // The page requests a resource: request VIEW URL [DEST] (DEST: Sec-Fetch-Dest, or document for the main frame)
+        verbs.put("request", a -> {
+            WebView view = view(a[0]);
+            boolean mainFrame = a.length > 2 && a[2].equals("document");
+            Map<String, String> headers = a.length > 2 && !mainFrame ? Collections.singletonMap("Sec-Fetch-Dest", a[2]) : Collections.emptyMap();
+            WebResourceResponse response = client(view).shouldInterceptRequest(view, request(a[1], mainFrame, false, headers));
+            if (response != null) {
+                print("< response " + response.getStatusCode() + " " + response.getReasonPhrase());
+            } else {
+                print("< loads from the network");
+                client(view).onLoadResource(view, a[1]);
+            }
+        });
+        // The page navigates its main frame: navigate VIEW URL [gesture]
+        verbs.put("navigate", a -> {
+            WebView view = view(a[0]);
+            boolean gesture = a.length > 2 && a[2].equals("gesture");
+            boolean cancelled = client(view).shouldOverrideUrlLoading(view, request(a[1], true, gesture, Collections.emptyMap()));
+            print(cancelled ? "< cancelled" : "< allowed");
+        });
+        // The value the page's last waiting script gives: eval VIEW {json}
+        verbs.put("eval", a -> {
+            ValueCallback<String> callback = evals.remove(view(a[0]));
+            if (callback == null) print("< no script waits for a value");
+            else callback.onReceiveValue(a.length > 1 ? a[1] : null);
+        });
+    }
+
+    public static HostRunner launch() {
+        HostRunner runner = new HostRunner();
+        runner.activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        runner.activity.messenger.dart = runner;
+        runner.logsSeen = ShadowLog.getLogs().size();
+        runner.settle();
+        return runner;
+    }
+
+    @Test
+    public void script() throws Exception {
+        String path = System.getProperty("script");
+        if (path == null) return;
+        HostRunner runner = launch();
+        runner.echo = true;
+        for (String line : Files.readAllLines(Paths.get(path))) {
+            if (!line.isBlank() && !line.startsWith("#")) runner.run(line);
+        }
+    }
+
+    /** Runs one step, lets the app finish what it started, and returns what was printed. */
+    public String run(String line) throws Exception {
+        int start = out.length();
+        print("> " + line);
+        List<String> words = new ArrayList<>();
+        String rest = line.trim();
+        while (!rest.isEmpty()) {
+            int space = rest.indexOf(' ');
+            if (rest.startsWith("{") || rest.startsWith("[") || space < 0) {
+                words.add(rest);
+                break;
+            }
+            words.add(rest.substring(0, space));
+            rest = rest.substring(space + 1).trim();
+        }
+        Verb verb = verbs.get(words.get(0));
+        if (verb == null) throw new IllegalArgumentException("Unknown verb: " + words.get(0));
+        verb.run(words.subList(1, words.size()).toArray(new String[0]));
+        settle();
+        return out.substring(start);
+    }
+
+    /** Idles the main looper until no reply is awaited (at most 10 s), printing scripts and warnings. */
+    public void settle() {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            scripts();
+            if (waiting.isEmpty() || System.currentTimeMillis() > end) break;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        waiting.clear();
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (; logsSeen < logs.size(); logsSeen++) {
+            ShadowLog.LogItem item = logs.get(logsSeen);
+            if (item.type >= Log.WARN) print("log " + item.tag + ": " + item.msg + (item.throwable == null ? "" : " (" + item.throwable + ")"));
+        }
+    }
+
+    /** Prints the scripts the app ran in the views since the last look. */
+    public void scripts() {
+        for (WebView view : views) {
+            ShadowWebView shadow = shadowOf(view);
+            String script = shadow.getLastEvaluatedJavascript();
+            if (script == null) continue;
+            ValueCallback<String> callback = shadow.getLastEvaluatedJavascriptCallback();
+            if (callback != null) evals.put(view, callback);
+            ReflectionHelpers.setField(shadow, "lastEvaluatedJavascript", null);
+            ReflectionHelpers.setField(shadow, "lastEvaluatedJavascriptCallback", null);
+            print("script " + id(view) + " " + cut(script));
+        }
+    }
+
+    @Override
+    public void receive(String channel, Object message, BinaryResult reply) {
+        if (message instanceof MethodCall) {
+            MethodCall call = (MethodCall) message;
+            print("dart " + channel + " " + call.method + " " + show(call.arguments));
+        } else {
+            print("dart " + channel + " " + show(message));
+        }
+        Object answer = answers.containsKey(channel) ? answers.remove(channel) : new ArrayList<>();
+        if (reply != null) new Handler(Looper.getMainLooper()).post(() -> reply.reply(answer));
+    }
+
+    public void print(String line) {
+        if (echo) System.out.println(line);
+        out.append(line).append('\n');
+    }
+
+    public WebView view(String id) {
+        WebView view = (WebView) activity.pluginContext.instances.get(Long.parseLong(id));
+        if (view == null) throw new IllegalArgumentException("No view " + id);
+        if (view.getParent() == null) {
+            activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        views.add(view);
+        return view;
+    }
+
+    public Long id(Object instance) {
+        return activity.pluginContext.instances.getIdentifier(instance);
+    }
+
+    public static WebViewClient client(WebView view) {
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        return client == null ? new WebViewClient() : client;
+    }
+
+    public static WebResourceRequest request(String url, boolean mainFrame, boolean gesture, Map<String, String> headers) {
+        Uri uri = Uri.parse(url);
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return uri; }
+            @Override public boolean isForMainFrame() { return mainFrame; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return gesture; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return headers; }
+        };
+    }
+
+    /** JSON as plain Java values: Map, List, String, Long, Double, Boolean, null. */
+    public static Object json(String text) throws Exception {
+        return plain(new JSONTokener(text).nextValue());
+    }
+
+    static Object plain(Object value) throws Exception {
+        if (value instanceof JSONObject) {
+            Map<String, Object> map = new LinkedHashMap<>();
+            for (Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, plain(((JSONObject) value).get(key)));
+            }
+            return map;
+        }
+        if (value instanceof JSONArray) {
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) value).length(); i++) list.add(plain(((JSONArray) value).get(i)));
+            return list;
+        }
+        if (value instanceof Integer) return ((Integer) value).longValue();
+        return value == JSONObject.NULL ? null : value;
+    }
+
+    public static String show(Object value) {
+        if (value instanceof String) return "\"" + cut(((String) value).replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n")) + "\"";
+        if (value instanceof byte[]) return "bytes(" + ((byte[]) value).length + ")";
+        if (value instanceof Map) {
+            List<String> items = new ArrayList<>();
+            for (Map.Entry<?, ?> entry : new TreeMap<Object, Object>((Map<?, ?>) value).entrySet()) {
+                items.add(show(String.valueOf(entry.getKey())) + ":" + show(entry.getValue()));
+            }
+            return "{" + String.join(",", items) + "}";
+        }
+        if (value instanceof List) {
+            List<String> items = new ArrayList<>();
+            for (Object item : (List<?>) value) items.add(show(item));
+            return "[" + String.join(",", items) + "]";
+        }
+        return String.valueOf(value);
+    }
+
+    static String cut(String text) {
+        return text.length() > 100 ? text.substring(0, 100) + "…" : text;
+    }
+
+    /** Prints the reply to a call or message, whenever it comes. */
+    public class Printer implements MethodResult, BinaryResult {
+        public Printer() {
+            waiting.add(this);
+        }
+
+        void done(String line) {
+            waiting.remove(this);
+            print(line);
+        }
+
+        @Override public void success(Object result) { done("< success " + show(result)); }
+        @Override public void error(String code, String message, Object details) { done("< error " + code + " " + show(message) + " " + show(details)); }
+        @Override public void notImplemented() { done("< notImplemented"); }
+        @Override public void reply(Object reply) { done("< reply " + show(reply)); }
+    }
+}
