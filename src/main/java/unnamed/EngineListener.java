@@ -4,7 +4,7 @@ package unnamed;
  * A plugin, told when it is attached to an engine and detached from it.
  */
 public interface EngineListener {
-    void onAttachedToEngine(EngineBinding binding);
+    void onAttachedToEngine(FlutterPluginBinding binding);
 
-    void onDetachedFromEngine(EngineBinding binding);
+    void onDetachedFromEngine(FlutterPluginBinding binding);
 }
