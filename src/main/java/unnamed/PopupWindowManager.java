@@ -23,6 +23,8 @@ public final class PopupWindowManager {
     /** Openers with a popup open: one each. */
     public final Set<WebView> popupSources = Collections.newSetFromMap(new WeakHashMap<>());
     public final Set<WebView> popups = Collections.newSetFromMap(new WeakHashMap<>());
+    /** Popups announced to Dart, by instance id, until finishPopup hands them to their opener. */
+    public final HashMap<Long, PendingPopup> pendingPopups = new HashMap<>();
     /** Each popup's opener. */
     public final WeakHashMap<WebView, WebView> openers = new WeakHashMap<>();
 
