@@ -52,7 +52,7 @@ public class AdblockEngineTest {
     assertEquals(20261215L, status.get("version"));
     assertEquals("bundled", status.get("state"));
     assertEquals(true, status.get("available"));
-    assertEquals(false, status.get("updatesConfigured"));
+    assertEquals(true, status.get("updatesConfigured"));
   }
 
   @Test
