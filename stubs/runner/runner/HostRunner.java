@@ -33,9 +33,12 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -46,6 +49,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
+import javax.net.ssl.HttpsURLConnection;
+
+import publisher.FilterPublisher;
 import unnamed.BinaryResult;
 import unnamed.MethodCall;
 import unnamed.MethodResult;
@@ -68,6 +74,7 @@ public class HostRunner implements PluginMessenger.Dart {
     public final Map<WebView, ValueCallback<String>> evals = new HashMap<>();
     public final StringBuilder out = new StringBuilder();
     public MainActivity activity;
+    public FilterPublisher publisher;
     public int logsSeen;
     /** Whether to print to stdout too (the script does; tests read out). */
     public boolean echo;
@@ -119,6 +126,21 @@ public class HostRunner implements PluginMessenger.Dart {
             if (callback == null) print("< no script waits for a value");
             else callback.onReceiveValue(a.length > 1 ? a[1] : null);
         });
+        // The signed filter publisher serves the bundled lists, RULEs added: publish VERSION [RULE...]
+        verbs.put("publish", a -> {
+            if (publisher == null) {
+                publisher = FilterPublisher.start(FilterPublisher.PORT);
+                HttpsURLConnection.setDefaultSSLSocketFactory(FilterPublisher.socketFactory());
+            }
+            Path dir = Paths.get("src/main/assets/praxis-filter");
+            String rules = String.join("\n", Arrays.asList(a).subList(1, a.length)) + "\n";
+            Map<String, byte[]> lists = new LinkedHashMap<>();
+            lists.put("easylist", (Files.readString(dir.resolve("easylist.txt")) + rules).getBytes(StandardCharsets.UTF_8));
+            lists.put("easyprivacy", Files.readAllBytes(dir.resolve("easyprivacy.txt")));
+            long now = System.currentTimeMillis() / 1000;
+            publisher.publish(Long.parseLong(a[0]), now - 60, now + 24 * 60 * 60, lists);
+            print("< published " + a[0] + " at " + publisher.origin);
+        });
     }
 
     public static HostRunner launch() {
@@ -139,6 +161,7 @@ public class HostRunner implements PluginMessenger.Dart {
         for (String line : Files.readAllLines(Paths.get(path))) {
             if (!line.isBlank() && !line.startsWith("#")) runner.run(line);
         }
+        if (runner.publisher != null) runner.publisher.stop();
     }
 
     /** Runs one step, lets the app finish what it started, and returns what was printed. */
