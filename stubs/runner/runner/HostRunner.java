@@ -20,6 +20,16 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.xasri.praxis.FamilyActivity;
 import com.xasri.praxis.MainActivity;
 
 import org.json.JSONArray;
@@ -29,10 +39,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -75,6 +88,9 @@ public class HostRunner implements PluginMessenger.Dart {
     public final StringBuilder out = new StringBuilder();
     public MainActivity activity;
     public FilterPublisher publisher;
+    public FamilyActivity family;
+    /** The confirm-credential request the family screen waits on. */
+    public Intent credential;
     public int logsSeen;
     /** Whether to print to stdout too (the script does; tests read out). */
     public boolean echo;
@@ -107,7 +123,8 @@ public class HostRunner implements PluginMessenger.Dart {
             Map<String, String> headers = a.length > 2 && !mainFrame ? Collections.singletonMap("Sec-Fetch-Dest", a[2]) : Collections.emptyMap();
             WebResourceResponse response = client(view).shouldInterceptRequest(view, request(a[1], mainFrame, false, headers));
             if (response != null) {
-                print("< response " + response.getStatusCode() + " " + response.getReasonPhrase());
+                print("< response " + response.getStatusCode() + " " + response.getReasonPhrase() + " " + show(response.getResponseHeaders())
+                        + " " + show(new String(response.getData().readAllBytes(), StandardCharsets.UTF_8)));
             } else {
                 print("< loads from the network");
                 client(view).onLoadResource(view, a[1]);
@@ -125,6 +142,34 @@ public class HostRunner implements PluginMessenger.Dart {
             ValueCallback<String> callback = evals.remove(view(a[0]));
             if (callback == null) print("< no script waits for a value");
             else callback.onReceiveValue(a.length > 1 ? a[1] : null);
+        });
+        // Family mode. A website on loopback: serve (prints its address, kids.example.org)
+        verbs.put("serve", a -> print("< serving " + FamilySite.serve()));
+        // Android starts the family browser on a device with a screen lock: family [configure]
+        verbs.put("family", a -> {
+            shadowOf((KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE)).setIsDeviceSecure(true);
+            Intent intent = new Intent().putExtra("configure", a.length > 0 && a[0].equals("configure"));
+            family = Robolectric.buildActivity(FamilyActivity.class, intent).setup().get();
+            screen();
+        });
+        // The parent answers the device-credential screen: credential ok|cancel
+        verbs.put("credential", a -> {
+            shadowOf(family).receiveResult(credential, a[0].equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+            screen();
+        });
+        // A tap on the family screen's button with this text: click TEXT
+        verbs.put("click", a -> {
+            findText(family.getWindow().getDecorView(), String.join(" ", a)).performClick();
+            screen();
+        });
+        // Text typed into the open dialog's field, then its positive button: type TEXT
+        verbs.put("type", a -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            EditText field = (EditText) shadowOf(dialog).getView();
+            field.setText(String.join(" ", a));
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            print(dialog.isShowing() ? "< dialog stays: " + field.getError() : "< dialog closed");
+            screen();
         });
         // The signed filter publisher serves the bundled lists, RULEs added: publish VERSION [RULE...]
         verbs.put("publish", a -> {
@@ -166,6 +211,8 @@ public class HostRunner implements PluginMessenger.Dart {
 
     /** Runs one step, lets the app finish what it started, and returns what was printed. */
     public String run(String line) throws Exception {
+        // $SITE is the family website's address, once served.
+        if (FamilySite.base != null) line = line.replace("$SITE", FamilySite.base);
         int start = out.length();
         print("> " + line);
         List<String> words = new ArrayList<>();
@@ -238,7 +285,45 @@ public class HostRunner implements PluginMessenger.Dart {
         out.append(line).append('\n');
     }
 
+    /** What the family screen shows: its texts, a credential request, or that it finished. */
+    void screen() {
+        ShadowActivity.IntentForResult asked = shadowOf(family).getNextStartedActivityForResult();
+        if (asked != null && KeyguardManager.ACTION_CONFIRM_DEVICE_CREDENTIAL.equals(asked.intent.getAction())) {
+            credential = asked.intent;
+            print("< asks for the parent's credential");
+        } else if (asked != null) {
+            print("< starts " + asked.intent.getComponent().getShortClassName());
+        }
+        if (family.isFinishing()) {
+            print("< finished; family-active " + (new File(family.getFilesDir(), "family-active").exists() ? "kept" : "deleted"));
+            return;
+        }
+        List<String> texts = new ArrayList<>();
+        collectTexts(family.getWindow().getDecorView(), texts);
+        print("< screen " + texts);
+    }
+
+    static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    static View findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        if (view == view.getRootView()) throw new IllegalArgumentException("Nothing shows " + text);
+        return null;
+    }
+
     public WebView view(String id) {
+        if (id.equals("family")) return family.webView;
         WebView view = (WebView) activity.pluginContext.instances.get(Long.parseLong(id));
         if (view == null) throw new IllegalArgumentException("No view " + id);
         if (view.getParent() == null) {

@@ -49,7 +49,7 @@ public class FamilyActivity extends Activity {
     public AdblockEngine storage;
     /** The approved main-frame URL being loaded: the page subresources are matched against. */
     public volatile String pendingUrl;
-    WebView webView;
+    public WebView webView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
