@@ -9,7 +9,17 @@ package runner;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
+import android.app.role.RoleManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -20,6 +30,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.xasri.praxis.IdentityBrowserActivity;
 import com.xasri.praxis.MainActivity;
 
 import org.json.JSONArray;
@@ -29,13 +40,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -71,6 +90,9 @@ public class HostRunner implements PluginMessenger.Dart {
     public int logsSeen;
     /** Whether to print to stdout too (the script does; tests read out). */
     public boolean echo;
+    /** The sign-in activity while it is open, and the intent that started it. */
+    public ActivityController<IdentityBrowserActivity> identity;
+    public Intent identityIntent;
 
     public HostRunner() {
         // Dart calls a method: call CHANNEL METHOD [{arguments}]
@@ -119,12 +141,77 @@ public class HostRunner implements PluginMessenger.Dart {
             if (callback == null) print("< no script waits for a value");
             else callback.onReceiveValue(a.length > 1 ? a[1] : null);
         });
+        // A browser is installed on the device: browser PACKAGE [customtabs] [default]
+        verbs.put("browser", a -> {
+            List<String> options = java.util.Arrays.asList(a);
+            PackageManager pm = activity.getPackageManager();
+            PackageInfo info = new PackageInfo();
+            info.packageName = a[0];
+            shadowOf(pm).installPackage(info);
+            ComponentName browser = new ComponentName(a[0], a[0] + ".BrowserActivity");
+            shadowOf(pm).addActivityIfNotPresent(browser);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+            filter.addCategory(Intent.CATEGORY_BROWSABLE);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataScheme("http");
+            filter.addDataScheme("https");
+            shadowOf(pm).addIntentFilterForActivity(browser, filter);
+            if (options.contains("customtabs")) {
+                ComponentName service = new ComponentName(a[0], a[0] + ".CustomTabsService");
+                shadowOf(pm).addServiceIfNotPresent(service);
+                shadowOf(pm).addIntentFilterForService(service, new IntentFilter("android.support.customtabs.action.CustomTabsService"));
+            }
+            if (options.contains("default")) pm.addPreferredActivity(filter, IntentFilter.MATCH_CATEGORY_SCHEME, null, browser);
+        });
+        // The activity the app started for a result answers: result CODE RESULT [uri] (RESULT: -1 ok, 0 cancelled)
+        verbs.put("result", a -> {
+            int code = Integer.parseInt(a[0]);
+            int resultCode = Integer.parseInt(a[1]);
+            ShadowActivity.IntentForResult started;
+            do {
+                started = shadowOf(activity).getNextStartedActivityForResult();
+            } while (started != null && started.requestCode != code);
+            if (started == null) throw new IllegalArgumentException("Nothing waits for result " + code);
+            // the role chooser grants the role it was asked for
+            if (resultCode == -1 && RoleManager.ACTION_REQUEST_ROLE.equals(started.intent.getAction())) {
+                shadowOf(activity.getSystemService(RoleManager.class)).addHeldRole(started.intent.getStringExtra(Intent.EXTRA_ROLE_NAME));
+            }
+            shadowOf(activity).receiveResult(started.intent, resultCode, a.length > 2 ? new Intent().setData(Uri.parse(a[2])) : null);
+        });
+        // A VIEW intent for URL reaches the app (a link, or the sign-in redirect): intent URL
+        verbs.put("intent", a -> {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(a[0])).addCategory(Intent.CATEGORY_BROWSABLE);
+            List<ResolveInfo> targets = activity.getPackageManager().queryIntentActivities(new Intent(intent).setPackage(activity.getPackageName()), 0);
+            if (targets.isEmpty()) throw new IllegalArgumentException("The app takes no " + a[0]);
+            if (targets.get(0).activityInfo.name.equals(IdentityBrowserActivity.class.getName())) {
+                if (identity == null) throw new IllegalArgumentException("No sign-in is open");
+                identity.newIntent(intent).restart().resume();
+            } else {
+                ReflectionHelpers.callInstanceMethod(activity, "onNewIntent", ClassParameter.from(Intent.class, intent));
+            }
+        });
+        // The user comes back from the browser to the sign-in without signing in: back
+        verbs.put("back", a -> {
+            if (identity == null) throw new IllegalArgumentException("No sign-in is open");
+            identity.restart().resume();
+        });
+        // The voice being played reaches its end: played
+        verbs.put("played", a -> {
+            if (activity.mediaPlayer == null) print("< nothing plays");
+            else shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(activity.mediaPlayer.getDuration() + 1));
+        });
+        // The device's screen lock: keyguard secure|none
+        verbs.put("keyguard", a -> shadowOf(activity.getSystemService(KeyguardManager.class)).setIsDeviceSecure(a[0].equals("secure")));
     }
 
     public static HostRunner launch() {
         HostRunner runner = new HostRunner();
         runner.activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         runner.activity.messenger.dart = runner;
+        // the device: a browser role, no default browser until one is chosen, WAV audio playback
+        shadowOf(runner.activity.getSystemService(RoleManager.class)).addAvailableRole(RoleManager.ROLE_BROWSER);
+        shadowOf(runner.activity.getPackageManager()).setShouldShowActivityChooser(true);
+        ShadowMediaPlayer.setMediaInfoProvider(HostRunner::wavInfo);
         runner.logsSeen = ShadowLog.getLogs().size();
         runner.settle();
         return runner;
@@ -169,6 +256,7 @@ public class HostRunner implements PluginMessenger.Dart {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             scripts();
+            activities();
             if (waiting.isEmpty() || System.currentTimeMillis() > end) break;
             try {
                 Thread.sleep(10);
@@ -182,6 +270,56 @@ public class HostRunner implements PluginMessenger.Dart {
             ShadowLog.LogItem item = logs.get(logsSeen);
             if (item.type >= Log.WARN) print("log " + item.tag + ": " + item.msg + (item.throwable == null ? "" : " (" + item.throwable + ")"));
         }
+    }
+
+    /**
+     * Prints the activities the app started. IdentityBrowserActivity is launched (the browser it
+     * opens then covers it); when it finishes, its result goes back to MainActivity. Replies that
+     * wait for the user (sign-in, the default-browser chooser, the voice) are not waited for.
+     */
+    public void activities() {
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            print("start " + describe(started));
+            if (started.getComponent() != null && started.getComponent().getClassName().equals(IdentityBrowserActivity.class.getName())) {
+                identityIntent = started;
+                identity = Robolectric.buildActivity(IdentityBrowserActivity.class, started).setup().pause().stop();
+            }
+        }
+        if (identity != null && identity.get().isFinishing()) {
+            ShadowActivity shadow = shadowOf(identity.get());
+            identity = null;
+            shadowOf(activity).receiveResult(identityIntent, shadow.getResultCode(), shadow.getResultIntent());
+        }
+        waiting.remove(activity.signInCallback);
+        waiting.remove(activity.roleRequestCallback);
+        waiting.remove(activity.audioResult);
+    }
+
+    static String describe(Intent intent) {
+        StringBuilder text = new StringBuilder(intent.getComponent() != null ? intent.getComponent().flattenToShortString() : intent.getAction());
+        if (intent.getPackage() != null) text.append(" ").append(intent.getPackage());
+        if (intent.getData() != null) text.append(" ").append(intent.getData());
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            Map<String, Object> values = new TreeMap<>();
+            for (String key : extras.keySet()) values.put(key, extras.get(key));
+            text.append(" ").append(show(values));
+        }
+        return text.toString();
+    }
+
+    /** The stand-in media engine: a WAV file's duration from its size and byte rate; other files are refused. */
+    static ShadowMediaPlayer.MediaInfo wavInfo(org.robolectric.shadows.util.DataSource source) {
+        byte[] bytes;
+        try {
+            bytes = Files.readAllBytes(new File((String) ReflectionHelpers.getField(source, "dataSource")).toPath());
+        } catch (java.io.IOException e) {
+            bytes = new byte[0];
+        }
+        java.nio.ByteBuffer header = java.nio.ByteBuffer.wrap(bytes).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        boolean wav = bytes.length >= 44 && new String(bytes, 0, 4).equals("RIFF") && new String(bytes, 8, 4).equals("WAVE") && header.getInt(28) > 0;
+        if (!wav) throw new IllegalArgumentException("setDataSource failed: not a WAV file");
+        return new ShadowMediaPlayer.MediaInfo((int) ((bytes.length - 44) * 1000L / header.getInt(28)), 0);
     }
 
     /** Prints the scripts the app ran in the views since the last look. */
@@ -266,6 +404,7 @@ public class HostRunner implements PluginMessenger.Dart {
             return list;
         }
         if (value instanceof Integer) return ((Integer) value).longValue();
+        if (value instanceof String && ((String) value).startsWith("base64:")) return Base64.getDecoder().decode(((String) value).substring(7));
         return value == JSONObject.NULL ? null : value;
     }
 

@@ -1,11 +1,17 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.WindowManager;
 
 import java.io.Closeable;
+import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.Objects;
+import java.util.Set;
 
 /**
  * Small helpers the activities and handlers share.
@@ -37,6 +43,24 @@ public final class CommonUtils {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         } else {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        }
+    }
+
+    public static Set<String> setOf(String[] values) {
+        return new LinkedHashSet<>(Arrays.asList(values));
+    }
+
+    /** Present while child mode is on: leaving it for adult mode then needs the parent's approval. */
+    public static File adultApprovalFile(Context context) {
+        return new File(context.getFilesDir(), "family-active");
+    }
+
+    /** The adult profile is chosen: family status reports the profile as configured. */
+    public static void markAdultMode(Context context) {
+        try {
+            new File(context.getFilesDir(), "family-profile-selected").createNewFile();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -12,5 +14,12 @@ public final class ListUtils {
     /** The values as a fixed-size list. */
     public static List<Object> f0(Object[] values) {
         return Arrays.asList(values);
+    }
+
+    /** A read-only copy of the values. */
+    public static List<Object> toList(Iterable<?> values) {
+        List<Object> list = new ArrayList<>();
+        for (Object value : values) list.add(value);
+        return Collections.unmodifiableList(list);
     }
 }

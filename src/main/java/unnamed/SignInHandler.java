@@ -32,7 +32,7 @@ import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.regex.Pattern;
 
-public final class SignInHandler implements BinaryResult, MessageHandler {
+public final class SignInHandler implements MethodCallHandler, MessageHandler {
     public final int kind;
     public final MainActivity activity;
 
@@ -42,7 +42,7 @@ public final class SignInHandler implements BinaryResult, MessageHandler {
     }
 
     @Override
-    public final void onMessage(Object obj, MethodCall methodCall) {
+    public final void handleMessage(Object obj, MethodCall methodCall) {
         int i = MainActivity.initialValue;
         MainActivity mainActivity = this.activity;
         methodCall.reply(mainActivity.webView != null);
@@ -220,7 +220,7 @@ public final class SignInHandler implements BinaryResult, MessageHandler {
                     Pattern compile = Pattern.compile("[0-9]+-[A-Za-z0-9_-]+\\.apps\\.googleusercontent\\.com");
                     compile.getClass();
                     if (compile.matcher(str7).matches() && str8 != null) {
-                        Pattern compile2 = Pattern.compile("");
+                        Pattern compile2 = Pattern.compile("[A-Za-z0-9_-]{16,512}");
                         compile2.getClass();
                         if (compile2.matcher(str8).matches()) {
                             cancellableActivityState2.callback = methodResult;
