@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceRequest;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -119,6 +121,18 @@ public class HostRunner implements PluginMessenger.Dart {
             if (callback == null) print("< no script waits for a value");
             else callback.onReceiveValue(a.length > 1 ? a[1] : null);
         });
+        // The view is laid out at a size, its page CONTENT px high: layout VIEW W H [CONTENT]
+        verbs.put("layout", a -> {
+            WebView view = view(a[0]);
+            int width = Integer.parseInt(a[1]), height = Integer.parseInt(a[2]);
+            ((ShadowPageWebView) Shadow.extract(view)).contentHeight = a.length > 3 ? Integer.parseInt(a[3]) : 0;
+            view.getLayoutParams().width = width;
+            view.getLayoutParams().height = height;
+            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, width, height);
+        });
+        // What the PDF renderer stand-in last wrote: pdf
+        verbs.put("pdf", a -> print("< pdf " + ShadowPdfDocument.lastPages + " pages, " + ShadowPdfDocument.lastBytes + " bytes"));
     }
 
     public static HostRunner launch() {

@@ -27,6 +27,10 @@ public final class PopupWindowManager {
     public final HashMap<Long, PendingPopup> pendingPopups = new HashMap<>();
     /** Each popup's opener. */
     public final WeakHashMap<WebView, WebView> openers = new WeakHashMap<>();
+    /** Per view, its client, chrome callbacks and saved state; dispose drops them. */
+    public final WeakHashMap<WebView, Object> viewClients = new WeakHashMap<>();
+    public final WeakHashMap<WebView, Object> viewCallbacks = new WeakHashMap<>();
+    public final WeakHashMap<WebView, Object> viewStates = new WeakHashMap<>();
 
     public PopupWindowManager(PluginContext context, PigeonChannel eventChannel) {
         this.context = context;

@@ -26,10 +26,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * One handler type whose behaviour is chosen by kind. Kind 1 serves page commands for a
- * MainActivity with a ViewRegistry. Every other kind serves browser commands for a
+ * MainActivity with an InstanceRegistry. Every other kind serves browser commands for a
  * PopupWindowManager with a PluginContext.
  */
-public final class WebViewMethodHandler implements BinaryResult {
+public final class WebViewMethodHandler implements MethodCallHandler {
    public final int kind;
    public final Object target;
    public final Object argument;
@@ -51,7 +51,7 @@ public final class WebViewMethodHandler implements BinaryResult {
       switch (this.kind) {
          case 1:
             MainActivity activity = (MainActivity)this.target;
-            ViewRegistry viewRegistry = (ViewRegistry)this.argument;
+            InstanceRegistry viewRegistry = (InstanceRegistry)this.argument;
             int initialValue = MainActivity.initialValue;
             String method = (String)call.method;
             byte action = -1;

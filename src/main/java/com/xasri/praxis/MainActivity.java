@@ -2,6 +2,11 @@ package com.xasri.praxis;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import io.flutter.plugins.webviewflutter.AdblockManager;
 
@@ -9,6 +14,7 @@ import unnamed.DownloadHandler;
 import unnamed.FlutterPluginBinding;
 import unnamed.InstanceRegistry;
 import unnamed.MessageHandler;
+import unnamed.PdfExport;
 import unnamed.PigeonChannel;
 import unnamed.PigeonCodec;
 import unnamed.PluginContext;
@@ -17,6 +23,7 @@ import unnamed.PopupWindowManager;
 import unnamed.WebViewApiHolder;
 import unnamed.WebViewChannelHandler;
 import unnamed.WebViewHostApi;
+import unnamed.WebViewMethodHandler;
 
 /**
  * The start: sets up ad blocking, the messenger and the webview plugin, and registers every
@@ -25,9 +32,16 @@ import unnamed.WebViewHostApi;
 public class MainActivity extends Activity {
     public static final String ADBLOCK_CHANNEL = "com.xasri.praxis/adblock";
     public static final String BROWSER_CHANNEL = "com.xasri.praxis/browser";
+    public static final String PAGE_CHANNEL = "com.xasri.praxis/page";
+    public static int initialValue;
 
     public PluginMessenger messenger;
     public PluginContext pluginContext;
+    /** The page the page commands act on (attach sets it). */
+    public WebView webView;
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** The running PDF export; one at a time. */
+    public PdfExport pdfExport;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +57,30 @@ public class MainActivity extends Activity {
         pigeon("WebView.pigeon_defaultConstructor", new WebViewHostApi(0, pluginContext));
         pigeon("WebView.setWebViewClient", new WebViewHostApi(1, pluginContext));
         PopupWindowManager.instance = new PopupWindowManager(pluginContext, new PigeonChannel(messenger, BROWSER_CHANNEL, codec, null));
+        new PigeonChannel(messenger, PAGE_CHANNEL, null, null).setMethodCallHandler(new WebViewMethodHandler(this, 1, pluginContext.instances));
+        PopupWindowManager.instance.eventChannel.setMethodCallHandler(new WebViewMethodHandler(PopupWindowManager.instance, 0, pluginContext));
+    }
+
+    /** The first WebView in the window, or null. */
+    public WebView findDecorWebView() {
+        return findWebView(getWindow().getDecorView());
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The WebView registered under the id, or null. */
+    public static WebView findWebViewById(InstanceRegistry registry, long id) {
+        Object instance = registry.get(id);
+        return instance instanceof WebView ? (WebView) instance : null;
     }
 
     private void pigeon(String name, MessageHandler handler) {
