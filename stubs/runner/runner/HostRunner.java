@@ -23,6 +23,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceRequest;
@@ -33,7 +34,6 @@ import android.webkit.WebViewClient;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -265,6 +266,18 @@ public class HostRunner implements PluginMessenger.Dart {
         });
         // The device's screen lock: keyguard secure|none
         verbs.put("keyguard", a -> shadowOf(activity.getSystemService(KeyguardManager.class)).setIsDeviceSecure(a[0].equals("secure")));
+        // The view is laid out at a size, its page CONTENT px high: layout VIEW W H [CONTENT]
+        verbs.put("layout", a -> {
+            WebView view = view(a[0]);
+            int width = Integer.parseInt(a[1]), height = Integer.parseInt(a[2]);
+            ((ShadowPageWebView) Shadow.extract(view)).contentHeight = a.length > 3 ? Integer.parseInt(a[3]) : 0;
+            view.getLayoutParams().width = width;
+            view.getLayoutParams().height = height;
+            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, width, height);
+        });
+        // What the PDF renderer stand-in last wrote: pdf
+        verbs.put("pdf", a -> print("< pdf " + ShadowPdfDocument.lastPages + " pages, " + ShadowPdfDocument.lastBytes + " bytes"));
     }
 
     public static HostRunner launch() {

@@ -11,6 +11,10 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import java.io.File;
@@ -25,6 +29,7 @@ import unnamed.FlutterPluginBinding;
 import unnamed.InstanceRegistry;
 import unnamed.MessageHandler;
 import unnamed.MethodResult;
+import unnamed.PdfExport;
 import unnamed.PigeonChannel;
 import unnamed.PigeonCodec;
 import unnamed.PluginContext;
@@ -34,6 +39,7 @@ import unnamed.SignInHandler;
 import unnamed.WebViewApiHolder;
 import unnamed.WebViewChannelHandler;
 import unnamed.WebViewHostApi;
+import unnamed.WebViewMethodHandler;
 
 /**
  * The start: sets up ad blocking, the messenger and the webview plugin, and registers every
@@ -49,6 +55,7 @@ public class MainActivity extends Activity {
     public static final String PAGE_ATTACHED_CHANNEL = "com.xasri.praxis/page_attached";
     static final int REQUEST_DEFAULT_BROWSER = 8423;
     static final int REQUEST_SIGN_IN = 8424;
+    public static final String PAGE_CHANNEL = "com.xasri.praxis/page";
     public static int initialValue;
 
     public PluginMessenger messenger;
@@ -76,6 +83,9 @@ public class MainActivity extends Activity {
     public MediaPlayer mediaPlayer;
     public final AudioFocusChangeListener audioFocusListener = new AudioFocusChangeListener(this);
     public AudioFocusRequest audioFocusRequest;
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** The running PDF export; one at a time. */
+    public PdfExport pdfExport;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,6 +105,8 @@ public class MainActivity extends Activity {
             new PigeonChannel(messenger, APP_CHANNELS[kind], null, null).setMethodCallHandler(new SignInHandler(this, kind));
         }
         new PigeonChannel(messenger, PAGE_ATTACHED_CHANNEL, null, null).setMessageHandler(new SignInHandler(this, 0));
+        new PigeonChannel(messenger, PAGE_CHANNEL, null, null).setMethodCallHandler(new WebViewMethodHandler(this, 1, pluginContext.instances));
+        PopupWindowManager.instance.eventChannel.setMethodCallHandler(new WebViewMethodHandler(PopupWindowManager.instance, 0, pluginContext));
         takeLink(getIntent());
     }
 
@@ -154,6 +166,28 @@ public class MainActivity extends Activity {
         MethodResult result = audioResult;
         audioResult = null;
         if (result != null) result.success(null);
+    }
+
+    /** The first WebView in the window, or null. */
+    public WebView findDecorWebView() {
+        return findWebView(getWindow().getDecorView());
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The WebView registered under the id, or null. */
+    public static WebView findWebViewById(InstanceRegistry registry, long id) {
+        Object instance = registry.get(id);
+        return instance instanceof WebView ? (WebView) instance : null;
     }
 
     private void pigeon(String name, MessageHandler handler) {
