@@ -12,9 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.util.Log;
 import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
 import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -36,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -118,6 +122,45 @@ public class HostRunner implements PluginMessenger.Dart {
             ValueCallback<String> callback = evals.remove(view(a[0]));
             if (callback == null) print("< no script waits for a value");
             else callback.onReceiveValue(a.length > 1 ? a[1] : null);
+        });
+        // The page opens a window: window VIEW [gesture] [URL] (URL: where the new window goes once it opens)
+        verbs.put("window", a -> {
+            WebView view = view(a[0]);
+            boolean gesture = a.length > 1 && a[1].equals("gesture");
+            String url = a.length > (gesture ? 2 : 1) ? a[a.length - 1] : null;
+            Message opened = Message.obtain(new Handler(Looper.getMainLooper(), m -> {
+                WebView window = ((WebView.WebViewTransport) m.obj).getWebView();
+                print("window " + (id(window) == null ? "unmanaged" : id(window)) + " opens");
+                if (url != null) {
+                    boolean cancelled = client(window).shouldOverrideUrlLoading(window, request(url, true, gesture, Collections.emptyMap()));
+                    print("< " + (cancelled ? "cancelled" : "allowed") + "; view " + a[0] + " at " + view.getUrl());
+                }
+                return true;
+            }));
+            opened.obj = view.new WebViewTransport();
+            print(view.getWebChromeClient().onCreateWindow(view, false, gesture, opened) ? "< window requested" : "< window refused");
+        });
+        // The page closes its window: close VIEW
+        verbs.put("close", a -> view(a[0]).getWebChromeClient().onCloseWindow(view(a[0])));
+        // The page shows a JavaScript dialog: dialog VIEW alert|confirm|prompt [MESSAGE]
+        verbs.put("dialog", a -> {
+            WebView view = view(a[0]);
+            String message = String.join(" ", Arrays.asList(a).subList(2, a.length));
+            JsPromptResult result = new JsPromptResult(r -> print("< dialog confirmed" + (a[1].equals("prompt") ? " " + show(((JsPromptResult) r).getStringResult()) : "")));
+            WebChromeClient chrome = view.getWebChromeClient();
+            if (a[1].equals("prompt")) chrome.onJsPrompt(view, view.getUrl(), message, "", result);
+            else if (a[1].equals("confirm")) chrome.onJsConfirm(view, view.getUrl(), message, result);
+            else chrome.onJsAlert(view, view.getUrl(), message, result);
+            // Robolectric's JsResult takes a cancel without telling the receiver: look once Dart's answer is in
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (shadowOf(result).wasCancelled()) print("< dialog cancelled");
+            });
+        });
+        // The page starts a download: download VIEW URL MIME LENGTH [DISPOSITION]
+        verbs.put("download", a -> {
+            WebView view = view(a[0]);
+            String disposition = a.length > 4 ? String.join(" ", Arrays.asList(a).subList(4, a.length)) : null;
+            shadowOf(view).getDownloadListener().onDownloadStart(a[1], view.getSettings().getUserAgentString(), disposition, a[2], Long.parseLong(a[3]));
         });
     }
 

@@ -5,6 +5,8 @@ package unnamed;
  */
 public final class ErrorCodes {
     public static final ErrorCodes a = new ErrorCodes("success");
+    /** A popup whose WebView the instance registry already knows. */
+    public static final ErrorCodes POPUP_UNSUPPORTED = new ErrorCodes("popup_unsupported");
 
     public final String name;
 

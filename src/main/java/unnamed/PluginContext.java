@@ -32,6 +32,11 @@ public final class PluginContext implements ResultCallback {
         mainHandler.post(task);
     }
 
+    /** Logs a call to Dart that failed. */
+    public static void reportError(Throwable error) {
+        Log.e("PluginContext", "A call to Dart failed", error);
+    }
+
     @Override
     public void onError(ErrorResponse response) {
         if (response.isFailure()) {

@@ -19,18 +19,18 @@ public class PopupWebChromeClient extends WebChromeClient {
     public final void onCloseWindow(WebView webView) {
         PopupWindowManager popupWindowManager = PopupWindowManager.instance;
         // Only views registered as popups report a close.
-        if (popupWindowManager != null && popupWindowManager.popupViews.contains(webView)) {
-            PopupWindowManager.instance.dispatch("popupClosed", webView, null);
+        if (popupWindowManager != null && popupWindowManager.popups.contains(webView)) {
+            PopupWindowManager.instance.sendPopupEvent("popupClosed", webView, null);
         }
     }
 
     @Override
     public final boolean onCreateWindow(WebView view, boolean dialog, boolean userGesture, Message resultMsg) {
-        if (PopupWindowManager.isPopupView(view)) {
+        if (PopupWindowManager.isRestricted(view)) {
             PopupWindowManager popupWindowManager = PopupWindowManager.instance;
             if (popupWindowManager != null) {
-                Set<WebView> set = popupWindowManager.openedViews;
-                WeakHashMap<WebView, Set<String>> weakHashMap = popupWindowManager.allowedUrls;
+                Set<WebView> set = popupWindowManager.popupSources;
+                WeakHashMap<WebView, Set<String>> weakHashMap = popupWindowManager.popupOrigins;
                 if (weakHashMap.containsKey(view)) {
                     String origin = view.getUrl();
                     String mainOrigin = "";
@@ -67,13 +67,13 @@ public class PopupWebChromeClient extends WebChromeClient {
                         popup.getSettings().setSupportMultipleWindows(true);
                         popup.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
                         popup.getSettings().setAllowFileAccess(false);
-                        popupWindowManager.popupViews.add(popup);
-                        popupWindowManager.parentViews.put(popup, view);
+                        popupWindowManager.popups.add(popup);
+                        popupWindowManager.openers.put(popup, view);
                         set.add(view);
                         // The popup gets its own copy of the parent's allowed origins.
                         weakHashMap.put(popup, new HashSet(weakHashMap.get(view)));
                         PopupCallbackHandler results = new PopupCallbackHandler(popupWindowManager, popup, view, resultMsg);
-                        GeneratedApi api = (GeneratedApi) pluginContext.api;
+                        InstanceRegistry api = (InstanceRegistry) pluginContext.instances;
                         // An instance already known to the API is reported as POPUP_UNSUPPORTED,
                         // yet true is still returned.
                         if (api.containsInstance(popup)) {
@@ -96,11 +96,11 @@ public class PopupWebChromeClient extends WebChromeClient {
             return false;
         }
         view.getUrl();
-        AtomicLong webViewCount = io.flutter.plugins.webviewflutter.c.a;
+        AtomicLong webViewCount = io.flutter.plugins.webviewflutter.AdblockManager.blockedRequests;
         WebView popup = new WebView(view.getContext());
         // Without a webViewClient, false is returned and the WebView does not create the window.
         if (this.webViewClient != null) {
-            popup.setWebViewClient(new PopupViewClient(this, view));
+            popup.setWebViewClient(new FamilyWebViewClient(1, new BrowserHost(view)));
             WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
             transport.setWebView(popup);
             resultMsg.sendToTarget();

@@ -52,6 +52,17 @@ public final class PopupWindowManager {
         popupSources.remove(opener);
     }
 
+    /**
+     * Closes a popup the browser will not show or keep: its opener may open another and Dart is told
+     * popupClosed. A view that is not a popup is left as it is.
+     */
+    public void dismiss(WebView view) {
+        if (!popups.contains(view)) return;
+        WebView opener = openers.get(view);
+        if (opener != null) restoreOpener(opener);
+        sendPopupEvent("popupClosed", view, null);
+    }
+
     /** Sends {kind, viewId, ...extra} to Dart. */
     public void sendPopupEvent(String kind, WebView view, Map<String, Object> extra) {
         Map<String, Object> event = new HashMap<>();

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Builds the plugin's WebViews.
+ * Builds the plugin's WebViews, each with its ChromeClientBridge and a DownloadDispatcher.
  */
 public final class WebViewBuilder {
     public final PluginContext context;
@@ -13,6 +13,9 @@ public final class WebViewBuilder {
     }
 
     public WebViewInstance build() {
-        return new WebViewInstance(context.androidContext);
+        WebViewInstance view = new WebViewInstance(context.androidContext);
+        view.setWebChromeClient(new ChromeClientBridge(this));
+        view.setDownloadListener(new DownloadDispatcher(new DownloadHandler(context)));
+        return view;
     }
 }

@@ -7,8 +7,8 @@ import java.util.List;
 
 /**
  * The WebView pigeon calls Dart makes: kind 0 WebView.pigeon_defaultConstructor [id] builds and
- * registers a WebView, kind 1 WebView.setWebViewClient [viewId, clientId] gives it a client. Either
- * answers [null], or [code, message, details] on failure.
+ * registers a WebView, kind 1 WebView.setWebViewClient [viewId, clientId] gives it and its
+ * PopupWebChromeClient a client. Either answers [null], or [code, message, details] on failure.
  */
 public final class WebViewHostApi implements MessageHandler {
     public final int kind;
@@ -30,7 +30,11 @@ public final class WebViewHostApi implements MessageHandler {
             } else {
                 WebView view = (WebView) context.instances.get(identifier);
                 Long clientId = (Long) arguments.get(1);
-                view.setWebViewClient(clientId == null ? new WebViewClient() : (WebViewClient) context.instances.get(clientId));
+                WebViewClient client = clientId == null ? new WebViewClient() : (WebViewClient) context.instances.get(clientId);
+                view.setWebViewClient(client);
+                if (view.getWebChromeClient() instanceof PopupWebChromeClient) {
+                    ((PopupWebChromeClient) view.getWebChromeClient()).webViewClient = client;
+                }
             }
             wrapped = ArgumentLists.of(null);
         } catch (Throwable th) {
