@@ -62,6 +62,10 @@ public class PopupsTest {
         host.run("page 1 https://Shop.example:8443/cart");
         String out = host.run("window 1");
         assertTrue(out, out.contains("dart " + PIGEON + "WebView.pigeon_newInstance [65536]\n< window requested"));
+        // a blocked navigation in a popup still blank closes it
+        host.run("send " + PIGEON + "WebView.setWebViewClient [65536, 2]");
+        out = host.run("navigate 65536 https://ad.doubleclick.net/landing");
+        assertTrue(out, out.contains(EVENT + "{\"kind\":\"popupClosed\",\"viewId\":65536}\n< cancelled"));
     }
 
     @Test

@@ -140,10 +140,14 @@ public class StartTest {
     public void requestsLoadUnlessBlocked() throws Exception {
         HostRunner host = withView();
         long blocked = AdblockManager.blockedRequests.get();
-        // matching needs the native engine (its own tests); unblocked requests load and are reported
         String out = host.run("request 1 https://shop.example/app.js script");
         assertTrue(out, out.contains("< loads from the network\ndart " + PIGEON + "WebViewClient.onLoadResource [2,1,\"https://shop.example/app.js\"]"));
         assertEquals(blocked, AdblockManager.blockedRequests.get());
+        // ||pagead.example.org^$script,image: a main-frame request is typed "document", whatever its path
+        assertTrue(host.run("request 1 https://pagead.example.org/x.js document").contains("< loads from the network"));
+        out = host.run("request 1 https://pagead.example.org/x.js script");
+        assertTrue(out, out.contains("< response 204 No Content") && !out.contains("onLoadResource"));
+        assertEquals(blocked + 1, AdblockManager.blockedRequests.get());
     }
 
     @Test
@@ -154,6 +158,8 @@ public class StartTest {
         ((WebViewEventClient) host.activity.pluginContext.instances.get(2)).hasPendingNavigation = true;
         out = host.run("navigate 1 https://shop.example/other");
         assertTrue(out, out.contains("< cancelled\ndart " + PIGEON + "WebViewClient.requestLoading"));
+        out = host.run("navigate 1 https://ad.doubleclick.net/landing");
+        assertTrue(out, out.contains("< cancelled") && !out.contains("requestLoading"));
     }
 
     @Test
@@ -162,7 +168,8 @@ public class StartTest {
         host.run(AD + "configure {\"enabled\": true, \"allowedHosts\": [\"news.example\"]}");
         String out = host.run("page 1 https://shop.example/");
         assertEquals(2, out.split("script 1 \\(\\(\\)=>\\{const c=new Set\\(\\)", -1).length - 1);
-        host.run("eval 1 {\"classes\": [\"ad\"], \"ids\": []}");
+        out = host.run("eval 1 {\"classes\": [\"ad-banner\"], \"ids\": []}");
+        assertTrue(out, out.contains("script 1 (()=>{let s=document.getElementById('praxis-cosmetic')"));
         assertTrue(host.run("eval 1 {}").contains("< no script waits for a value"));
         out = host.run("page 1 https://news.example/today");
         assertFalse(out, out.contains("const c=new Set()"));
