@@ -36,7 +36,6 @@ import android.webkit.WebViewClient;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -167,9 +166,8 @@ public class HostRunner implements PluginMessenger.Dart {
         });
         // Family mode. A website on loopback: serve (prints its address, kids.example.org)
         verbs.put("serve", a -> print("< serving " + FamilySite.serve()));
-        // Android starts the family browser on a device with a screen lock: family [configure]
+        // Android starts the family browser: family [configure] (child mode needs keyguard secure first)
         verbs.put("family", a -> {
-            shadowOf((KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE)).setIsDeviceSecure(true);
             Intent intent = new Intent().putExtra("configure", a.length > 0 && a[0].equals("configure"));
             family = Robolectric.buildActivity(FamilyActivity.class, intent).setup().get();
             screen();
