@@ -208,7 +208,7 @@ public class HostRunner implements PluginMessenger.Dart {
         });
         // A browser is installed on the device: browser PACKAGE [customtabs] [default]
         verbs.put("browser", a -> {
-            List<String> options = java.util.Arrays.asList(a);
+            List<String> options = Arrays.asList(a);
             PackageManager pm = activity.getPackageManager();
             PackageInfo info = new PackageInfo();
             info.packageName = a[0];
