@@ -2,6 +2,9 @@ package unnamed;
 
 import java.security.GeneralSecurityException;
 
+import com.google.crypto.tink.DeterministicAead;
+import com.google.crypto.tink.subtle.AesSiv;
+
 /**
  * The AES-SIV key type: its primitive constructor, and by kind its key creator (0), key deriver (1)
  * and key manager (2), all filed under {@link #TYPE_URL} or AesSivParameters.
@@ -10,7 +13,7 @@ public final class AesSivManager {
     public static final String TYPE_URL = "type.googleapis.com/google.crypto.tink.AesSivKey";
 
     public static final PrimitiveRegistry.Constructor CONSTRUCTOR = new PrimitiveRegistry.Constructor(
-            AesSivKey.class, DeterministicAead.class, key -> new DeterministicAead(((AesSivKey) key).keyBytes));
+            AesSivKey.class, DeterministicAead.class, key -> new AesSiv(((AesSivKey) key).keyBytes));
     public static final AesSivManager CREATOR = new AesSivManager(0);
     public static final AesSivManager DERIVER = new AesSivManager(1);
     public static final AesSivManager MANAGER = new AesSivManager(2);
@@ -24,6 +27,6 @@ public final class AesSivManager {
 
     /** The manager's primitive for a key's material. */
     public DeterministicAead getPrimitive(byte[] keyBytes) throws GeneralSecurityException {
-        return new DeterministicAead(keyBytes);
+        return new AesSiv(keyBytes);
     }
 }

@@ -309,7 +309,7 @@ public final class FamilyWebViewClient extends WebViewClient {
                         // plugins and base URL changes on served pages.
                         headers[1] = new Pair("Content-Security-Policy", "script-src 'none'; connect-src 'none'; form-action 'none'; frame-src 'none'; object-src 'none'; base-uri 'none'");
 
-                        Map map = new LinkedHashMap<>(MapSizes.capacityFor(2));
+                        Map map = new LinkedHashMap<>(MapUtils.mapCapacity(2));
                         for (int h = 0; h < 2; h++) {
                             Pair header = headers[h];
                             map.put(header.first, header.second);

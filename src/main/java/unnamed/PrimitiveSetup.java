@@ -5,6 +5,8 @@ import java.util.List;
 
 import javax.crypto.spec.SecretKeySpec;
 
+import com.google.crypto.tink.DeterministicAead;
+
 /**
  * The deterministic AEAD's wrapper and its constructor for legacy keys (key material whose
  * algorithm is the key type URL, made through that type's key manager).

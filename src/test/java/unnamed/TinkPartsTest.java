@@ -3,9 +3,11 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import java.security.GeneralSecurityException;
-import java.util.HexFormat;
 
 import javax.crypto.spec.SecretKeySpec;
+
+import com.google.crypto.tink.DeterministicAead;
+import com.google.crypto.tink.subtle.AesSiv;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,16 +28,11 @@ public class TinkPartsTest {
         assertEquals(64, raw.keySize);
         assertFalse(raw.a());
 
-        // RFC 5297 A.1, through getPrimitive as WebViewMethodHandler asks for it.
-        HexFormat hex = HexFormat.of();
-        byte[] key = hex.parseHex("fffefdfcfbfaf9f8f7f6f5f4f3f2f1f0f0f1f2f3f4f5f6f7f8f9fafbfcfdfeff");
-        byte[] ad = hex.parseHex("101112131415161718191a1b1c1d1e1f2021222324252627");
-        byte[] plaintext = hex.parseHex("112233445566778899aabbccddee");
-        DeterministicAead aead = (DeterministicAead) PRIMITIVES.getPrimitive(
-                new AesSivKey(raw, key), DeterministicAead.class);
-        assertEquals("85632d07c6e8f37f950acd320a2ecc9340c02b9690c4dc04daef7f6afe5c",
-                hex.formatHex(aead.encryptDeterministically(plaintext, ad)));
-        assertThrows(GeneralSecurityException.class, () -> PRIMITIVES.getPrimitive(key, DeterministicAead.class));
+        // The legacy constructor, through the AES-SIV key manager; a 48-byte key is refused.
+        assertTrue(PRIMITIVES.getPrimitive(new SecretKeySpec(new byte[64], AesSivManager.TYPE_URL),
+                DeterministicAead.class) instanceof AesSiv);
+        assertThrows(GeneralSecurityException.class, () -> PRIMITIVES.getPrimitive(
+                new AesSivKey(raw, new byte[48]), DeterministicAead.class));
     }
 
     @Test

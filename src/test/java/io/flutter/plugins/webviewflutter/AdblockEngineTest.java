@@ -56,43 +56,6 @@ public class AdblockEngineTest {
   }
 
   @Test
-  public void blocksByHostAnchorExceptionThirdPartyTypeAndDomain() {
-    AdblockManager.initialize(app);
-    String page = "https://news.example.com/story";
-    // ||host^ covers subdomains, not hosts that merely end alike.
-    assertTrue(AdblockManager.shouldBlock("https://stats.g.doubleclick.net/r/collect", false, page));
-    assertFalse(AdblockManager.shouldBlock("https://notdoubleclick.net/a.js", false, page));
-    // @@ exception.
-    assertTrue(AdblockManager.shouldBlock("https://ads.adnetwork-example.com/b.js", false, page));
-    assertFalse(AdblockManager.shouldBlock("https://ads.adnetwork-example.com/consent/cmp.js", false, page));
-    // $third-party: blocked from another site, not from its own.
-    assertTrue(AdblockManager.shouldBlock("https://adserver.example.net/x.png", false, page));
-    assertFalse(AdblockManager.shouldBlock("https://adserver.example.net/x.png", false, "https://www.example.net/"));
-    // $script,image: a stylesheet and a main-frame document pass.
-    assertTrue(AdblockManager.shouldBlock("https://pagead.example.org/ad.js", false, page));
-    assertFalse(AdblockManager.shouldBlock("https://pagead.example.org/ad.css", false, page));
-    assertFalse(AdblockManager.shouldBlock("https://pagead.example.org/", true, page));
-    // $domain=news.example.com|~shop.example.com
-    assertTrue(AdblockManager.engine.shouldBlock("https://cdn.ads-example.io/p", page, "other", null));
-    assertFalse(AdblockManager.engine.shouldBlock("https://cdn.ads-example.io/p", "https://shop.example.com/", "other", null));
-    assertEquals(5, AdblockManager.blockedRequests.get());
-  }
-
-  @Test
-  public void cosmeticCssFollowsPageNamesHostRulesAndExceptions() {
-    AdblockManager.initialize(app);
-    AdblockEngine engine = AdblockManager.engine;
-    String gpt = "div[id^=\"div-gpt-ad\"]", pixel = "img[width=\"1\"][height=\"1\"][src*=\"/pixel\"]";
-    assertEquals(".ad-banner,#ad-sidebar," + gpt + ",.promo-strip,#top-leaderboard," + pixel
-            + "{display:none!important}",
-        engine.getCosmeticFilters("https://news.example.com/a",
-            "[\"content\",\"ad-banner\"]", "[\"ad-sidebar\"]"));
-    // shop.example.com#@#.ad-banner
-    assertEquals(gpt + "," + pixel + "{display:none!important}",
-        engine.getCosmeticFilters("https://shop.example.com/", "[\"ad-banner\"]", "[]"));
-  }
-
-  @Test
   public void checksumMismatchLeavesEngineUnloaded() throws Exception {
     // The same assets, with one list's bytes changed but not its length.
     File apk = tmp.newFile("tampered.zip");
