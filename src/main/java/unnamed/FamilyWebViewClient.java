@@ -316,6 +316,12 @@ public final class FamilyWebViewClient extends WebViewClient {
                         }
                         InputStream byteArrayInputStream = new ByteArrayInputStream(result);
 
+                        // A redirected main frame is opened again at its final URL, so that its
+                        // relative links and resources resolve against the address it came from.
+                        if (request.isForMainFrame() && !current.equals(request.getUrl().toString())) {
+                            webView.post(() -> activity.open(current));
+                        }
+
                         // The upstream status code is kept, but the reason phrase is always "OK".
                         return new WebResourceResponse(mimeType, str12, code, "OK", map, byteArrayInputStream);
                     } catch (Exception e) {

@@ -83,7 +83,7 @@ public class FamilyActivity extends Activity {
                 Collections.singletonMap("Cache-Control", "no-store"), new ByteArrayInputStream(page));
     }
 
-    void open(String url) {
+    public void open(String url) {
         pendingUrl = url;
         webView.loadUrl(url);
     }

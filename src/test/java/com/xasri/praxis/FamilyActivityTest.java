@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.KeyguardManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.WindowManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -122,6 +123,9 @@ public class FamilyActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         activity.approvedSites = Arrays.asList("kids.example.org");
         assertEquals(200, fetch(activity, base + "/r/7", "GET").getStatusCode()); // 8 fetches at most
+        shadowOf(Looper.getMainLooper()).idle(); // a redirected page is opened again at its final URL
+        assertEquals(base + "/r/0", shadowOf(activity.webView).getLastLoadedUrl());
+        assertEquals(base + "/r/0", activity.pendingUrl);
         String[] refused = {"https://other.example.com/", base + "/away", base + "/big", base + "/big-declared", base + "/r/8"};
         for (String url : refused) {
             WebResourceResponse response = fetch(activity, url, "GET");
