@@ -15,13 +15,13 @@ public abstract class AbstractFuture implements StateOwner {
     }
 
     /** The current state. */
-    public final synchronized Object A() {
+    public final synchronized Object getState() {
         return state;
     }
 
     @Override
     public final StateValue currentState() {
-        Object current = A();
+        Object current = getState();
         return current instanceof StateValue ? (StateValue) current : null;
     }
 
@@ -29,7 +29,7 @@ public abstract class AbstractFuture implements StateOwner {
      * Starts a future created inactive, if expected is still its state: 1 when this started it, 0
      * when it had started or completed, -1 when the state changed and must be read again.
      */
-    public final synchronized int O(Object expected) {
+    public final synchronized int startInternal(Object expected) {
         if (state != expected) {
             return -1;
         }

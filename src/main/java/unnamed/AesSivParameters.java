@@ -17,7 +17,7 @@ public final class AesSivParameters extends AlgorithmParameters {
 
     /** Keys of every variant but RAW carry an ID. */
     @Override
-    public boolean a() {
+    public boolean hasIdRequirement() {
         return variant != AesSivVariant.RAW;
     }
 }

@@ -9,8 +9,8 @@ public class ByteArrayByteString extends ByteString {
    public final byte[] bytes;
 
    public ByteArrayByteString(byte[] bytesIn) {
-      // A g of 0 means no cached hash; equals skips the hash comparison then.
-      g = 0;
+      // A hash of 0 means no cached hash; equals skips the hash comparison then.
+      hash = 0;
       if (bytesIn == null) {
          throw new NullPointerException();
       } else {
@@ -20,12 +20,12 @@ public class ByteArrayByteString extends ByteString {
    }
 
    @Override
-   public byte b(int index) {
+   public byte internalByteAt(int index) {
       return this.bytes[index];
    }
 
    @Override
-   public void e(byte[] target, int length) {
+   public void copyTo(byte[] target, int length) {
       // Copies the first length bytes. A length above size throws from arraycopy.
       System.arraycopy(this.bytes, 0, target, 0, length);
    }
@@ -47,8 +47,8 @@ public class ByteArrayByteString extends ByteString {
             return other.equals(this);
          } else {
             ByteArrayByteString otherBytes = (ByteArrayByteString)other;
-            int thisHash = this.g;
-            int otherHash = otherBytes.g;
+            int thisHash = this.hash;
+            int otherHash = otherBytes.hash;
             // Hashes can only rule out equality. A zero hash on either side forces the byte
             // comparison.
             if (thisHash != 0 && otherHash != 0 && thisHash != otherHash) {
@@ -58,7 +58,7 @@ public class ByteArrayByteString extends ByteString {
                if (length > otherBytes.size()) {
                   throw new IllegalArgumentException("Length too large: " + length + this.size());
                } else if (length > otherBytes.size()) {
-                  throw new IllegalArgumentException(Strings.q(length, "Ran off end of other: 0, ", ", ").append(otherBytes.size()).toString());
+                  throw new IllegalArgumentException("Ran off end of other: 0, " + length + ", " + otherBytes.size());
                } else {
                   byte[] otherArray = otherBytes.bytes;
                   int end = this.getOffset() + length;

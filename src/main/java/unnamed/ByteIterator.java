@@ -22,6 +22,6 @@ public final class ByteIterator implements Iterator<Byte> {
         if (!hasNext()) {
             throw new NoSuchElementException();
         }
-        return bytes.b(position++);
+        return bytes.internalByteAt(position++);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A call that suspends its caller until it is resumed, once, with a value or a
- * CompletedExceptionally. r() gives the outcome if it is already there; otherwise the caller
+ * CompletedExceptionally. getResult() gives the outcome if it is already there; otherwise the caller
  * suspends and the outcome goes to the delegate. cancel resumes it with the cause.
  */
 public class CancellableCall implements ContinuationHandle {
@@ -17,15 +17,15 @@ public class CancellableCall implements ContinuationHandle {
     }
 
     /** Follows the cancellation of a parent job: calls here have none, so there is none to follow. */
-    public final void s() {
+    public final void initCancellability() {
     }
 
     /** Runs handle when the call is cancelled. */
-    public final synchronized void u(Handle handle) {
+    public final synchronized void invokeOnCancellation(Handle handle) {
         this.cancelHandler = handle;
     }
 
-    public final Object r() {
+    public final Object getResult() {
         Object result;
         synchronized (this) {
             if (!resumed) {
@@ -35,7 +35,7 @@ public class CancellableCall implements ContinuationHandle {
             result = outcome;
         }
         if (result instanceof CompletedExceptionally) {
-            throw CancellableCall.<RuntimeException>rethrow(((CompletedExceptionally) result).a);
+            throw CancellableCall.<RuntimeException>rethrow(((CompletedExceptionally) result).cause);
         }
         return result;
     }

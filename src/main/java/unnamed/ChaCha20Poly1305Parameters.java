@@ -11,10 +11,10 @@ public final class ChaCha20Poly1305Parameters extends AlgorithmParameters {
 	}
 
 	/**
-	 * Returns true for every variant except ChaCha20Poly1305Variant.h.
+	 * Returns true for every variant except ChaCha20Poly1305Variant.NO_PREFIX.
 	 */
-	public final boolean a() {
-		return this.variant != ChaCha20Poly1305Variant.h;
+	public final boolean hasIdRequirement() {
+		return this.variant != ChaCha20Poly1305Variant.NO_PREFIX;
 	}
 
 	public final boolean equals(Object o) {

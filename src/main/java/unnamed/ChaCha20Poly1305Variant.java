@@ -1,10 +1,10 @@
 package unnamed;
 
-/** ChaCha20-Poly1305 output variants; h (NO_PREFIX) is the one without a key ID. */
+/** ChaCha20-Poly1305 output variants; NO_PREFIX is the one without a key ID. */
 public enum ChaCha20Poly1305Variant {
-    f("TINK"),
-    g("CRUNCHY"),
-    h("NO_PREFIX");
+    TINK("TINK"),
+    CRUNCHY("CRUNCHY"),
+    NO_PREFIX("NO_PREFIX");
 
     private final String label;
 

@@ -17,7 +17,7 @@ public final class ChildHandleFactory {
         switch (kind) {
             case 1:
                 // A failure resumes the call with the CompletedExceptionally itself.
-                ((CancellableCall) target).resumeWith(Intrinsics.B(state));
+                ((CancellableCall) target).resumeWith(Intrinsics.unboxState(state));
                 return;
             default:
                 throw new IllegalStateException("Unknown kind " + kind);

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * The state, or the result, of something that failed with a.
+ * The state, or the result, of something that failed with cause.
  */
 public final class CompletedExceptionally implements StateValue {
-    public final Throwable a;
+    public final Throwable cause;
 
-    public CompletedExceptionally(Throwable a) {
-        this.a = a;
+    public CompletedExceptionally(Throwable cause) {
+        this.cause = cause;
     }
 }

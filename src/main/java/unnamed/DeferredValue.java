@@ -8,25 +8,25 @@ public final class DeferredValue extends AbstractFuture {
    /**
     * Waits for completion. It returns the completed value, or rethrows the stored throwable.
     */
-   public final Object R(LambdaBase continuation) {
+   public final Object awaitInternal(LambdaBase continuation) {
       while(true) {
-         Object state = this.A();
+         Object state = this.getState();
          if (state instanceof Incomplete) {
-            // A negative result from O loops back and re-reads the state instead of waiting.
-            if (O(state) >= 0) {
-               CancellableCall call = new AwaitCall(IntrinsicsHelper.w(continuation), this);
-               call.s();
-               DisposeHandle handle = Hooks.q(this, false, new ChildHandleFactory(1, call), 3);
-               call.u(new Handle(handle));
-               return call.r();
+            // A negative result from startInternal loops back and re-reads the state instead of waiting.
+            if (startInternal(state) >= 0) {
+               CancellableCall call = new AwaitCall(IntrinsicsHelper.intercepted(continuation), this);
+               call.initCancellability();
+               DisposeHandle handle = Hooks.invokeOnCompletion(this, false, new ChildHandleFactory(1, call), 3);
+               call.invokeOnCancellation(new Handle(handle));
+               return call.getResult();
             }
          } else {
             if (state instanceof CompletedExceptionally) {
                // The throwable is rethrown unchanged, checked exceptions included.
-               throw sneakyThrow(((CompletedExceptionally)state).a);
+               throw sneakyThrow(((CompletedExceptionally)state).cause);
             }
 
-            return Intrinsics.B(state);
+            return Intrinsics.unboxState(state);
          }
       }
    }

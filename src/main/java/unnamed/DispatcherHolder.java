@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Holds p, the executor of delayed work when the main dispatcher does not do delays.
+ * Holds INSTANCE, the executor of delayed work when the main dispatcher does not do delays.
  */
 public final class DispatcherHolder {
-    public static final DispatcherHolder p = new DispatcherHolder();
+    public static final DispatcherHolder INSTANCE = new DispatcherHolder();
 
     private DispatcherHolder() {}
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * The shared dispatchers: a is the default one.
+ * The shared dispatchers.
  */
 public final class DispatcherInstances {
-    public static final DefaultDispatcher a = new DefaultDispatcher();
+    public static final DefaultDispatcher DEFAULT = new DefaultDispatcher();
 
     private DispatcherInstances() {}
 }

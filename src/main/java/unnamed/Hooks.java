@@ -11,7 +11,7 @@ public final class Hooks {
      * left at their defaults (bit 0: onCancelling, false); a future here has no cancelling phase,
      * so handlers run on completion.
      */
-    public static DisposeHandle q(AbstractFuture future, boolean onCancelling, ChildHandleFactory handler, int defaults) {
+    public static DisposeHandle invokeOnCompletion(AbstractFuture future, boolean onCancelling, ChildHandleFactory handler, int defaults) {
         return future.invokeOnCompletion(handler);
     }
 }

@@ -7,7 +7,7 @@ public final class Intrinsics {
     private Intrinsics() {}
 
     /** The value of a completed state: futures keep a completed value as it is. */
-    public static Object B(Object state) {
+    public static Object unboxState(Object state) {
         return state;
     }
 }

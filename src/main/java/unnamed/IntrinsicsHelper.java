@@ -25,7 +25,7 @@ public final class IntrinsicsHelper {
     }
 
     /** The continuation as a dispatcher would resume it; no dispatcher intercepts them here. */
-    public static ContinuationHandle w(LambdaBase continuation) {
+    public static ContinuationHandle intercepted(LambdaBase continuation) {
         return continuation;
     }
 

@@ -4,5 +4,5 @@ package unnamed;
  * Told before an entry leaves a linked list, so that a walk over the list can step around it.
  */
 public abstract class LinkedListBase {
-    public abstract void a(Node removed);
+    public abstract void supportRemove(Node removed);
 }

@@ -3,8 +3,8 @@ package unnamed;
 import java.util.Iterator;
 
 /**
- * Walks from current to last inclusive. Direction 0 steps through i and any other direction
- * through j.
+ * Walks from current to last inclusive. Direction 0 steps through next and any other
+ * direction through previous.
  */
 public final class LinkedNodeIterator extends LinkedListBase implements Iterator {
    public final int direction;
@@ -22,7 +22,7 @@ public final class LinkedNodeIterator extends LinkedListBase implements Iterator
     * against the walking direction. A removed current node moves forward, or becomes null if it
     * was the end.
     */
-   public final void a(Node removed) {
+   public final void supportRemove(Node removed) {
       if (this.last == removed && removed == this.current) {
          this.current = null;
          this.last = null;
@@ -34,10 +34,10 @@ public final class LinkedNodeIterator extends LinkedListBase implements Iterator
          Node previous;
          switch(this.direction) {
          case 0:
-            previous = this.last.j;
+            previous = this.last.previous;
             break;
          default:
-            previous = this.last.i;
+            previous = this.last.next;
             break;
          }
          this.last = previous;
@@ -57,9 +57,9 @@ public final class LinkedNodeIterator extends LinkedListBase implements Iterator
    public final Node step(Node node) {
       switch(this.direction) {
       case 0:
-         return node.i;
+         return node.next;
       default:
-         return node.j;
+         return node.previous;
       }
    }
 

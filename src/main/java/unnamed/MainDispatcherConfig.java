@@ -7,7 +7,7 @@ public abstract class MainDispatcherConfig {
 	public static final int mainDelayMode = 0;
 
 static {
-		int systemConfig = SystemConfig.a;
+		int systemConfig = SystemConfig.AVAILABLE_PROCESSORS;
 
 		String val;
 		try {
@@ -24,13 +24,13 @@ static {
 		}
 
 		if(useMainDelay) {
-			DispatcherHolder holder = DispatcherHolder.p;
+			DispatcherHolder holder = DispatcherHolder.INSTANCE;
 		} else {
-			DefaultDispatcher dispatcher = DispatcherInstances.a;
-			DispatcherType scheduler = SchedulerHolder.a;
-			DispatcherType immediate = scheduler.k;
+			DefaultDispatcher dispatcher = DispatcherInstances.DEFAULT;
+			DispatcherType scheduler = SchedulerHolder.MAIN;
+			DispatcherType immediate = scheduler.immediateDispatcher;
 			if(scheduler == null) {
-				DispatcherHolder holder = DispatcherHolder.p;
+				DispatcherHolder holder = DispatcherHolder.INSTANCE;
 			}
 
 		}

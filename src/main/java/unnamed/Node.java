@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * An entry of a doubly linked list: i is the next entry, j the previous one.
+ * An entry of a doubly linked list.
  */
 public class Node {
-    public Node i;
-    public Node j;
+    public Node next;
+    public Node previous;
 }

@@ -10,11 +10,11 @@ public final class SuspendContinuation extends ContinuationBase {
 		this.owner = owner;
 	}
 
-	public final Object l(Object result) {
+	public final Object invokeSuspend(Object result) {
 		this.result = result;
-		// Sets label's sign bit, together with the stored result, before re-entering owner.w with
+		// Sets label's sign bit, together with the stored result, before re-entering owner.invoke with
 		// this continuation.
 		this.label |= Integer.MIN_VALUE;
-		return this.owner.w(null, this);
+		return this.owner.invoke(null, this);
 	}
 }

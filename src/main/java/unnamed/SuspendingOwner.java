@@ -4,5 +4,5 @@ package unnamed;
  * The suspending function a SuspendContinuation re-enters with its result.
  */
 public interface SuspendingOwner {
-    Object w(Object argument, SuspendContinuation continuation);
+    Object invoke(Object argument, SuspendContinuation continuation);
 }

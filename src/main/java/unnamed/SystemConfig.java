@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * System facts the dispatchers size themselves by: a is the number of processors.
+ * System facts the dispatchers size themselves by.
  */
 public final class SystemConfig {
-    public static final int a = Runtime.getRuntime().availableProcessors();
+    public static final int AVAILABLE_PROCESSORS = Runtime.getRuntime().availableProcessors();
 
     private SystemConfig() {}
 }

@@ -43,7 +43,7 @@ public class CoroutinePartsTest {
         assertEquals("r", resumable.result);
         SuspendContinuation suspend = new SuspendContinuation((arg, c) -> c.label, null);
         suspend.label = 5;
-        assertEquals(5 | Integer.MIN_VALUE, suspend.l("s"));
+        assertEquals(5 | Integer.MIN_VALUE, suspend.invokeSuspend("s"));
         assertEquals("s", suspend.result);
     }
 
@@ -70,13 +70,13 @@ public class CoroutinePartsTest {
     @Test public void deferredReturnsRethrowsAndResumes() {
         DeferredValue done = new DeferredValue(true), failed = new DeferredValue(true);
         done.complete("v");
-        assertEquals("v", done.R(new Lambda(null)));
+        assertEquals("v", done.awaitInternal(new Lambda(null)));
         failed.complete(new CompletedExceptionally(new IOException("x")));
-        assertThrows(IOException.class, () -> failed.R(new Lambda(null)));
+        assertThrows(IOException.class, () -> failed.awaitInternal(new Lambda(null)));
 
         DeferredValue pending = new DeferredValue(false);
         Lambda caller = new Lambda(null);
-        assertSame(IntrinsicsHelper.COROUTINE_SUSPENDED, pending.R(caller));
+        assertSame(IntrinsicsHelper.COROUTINE_SUSPENDED, pending.awaitInternal(caller));
         assertNull(caller.resumed);
         pending.complete("later");
         assertEquals("later", caller.resumed);
@@ -84,14 +84,14 @@ public class CoroutinePartsTest {
 
     static Node[] chain() {
         Node[] n = {new Node(), new Node(), new Node(), new Node()};
-        for (int k = 0; k < 3; k++) { n[k].i = n[k + 1]; n[k + 1].j = n[k]; }
+        for (int k = 0; k < 3; k++) { n[k].next = n[k + 1]; n[k + 1].previous = n[k]; }
         return n;
     }
 
     static void remove(Node gone, LinkedNodeIterator it) {
-        it.a(gone);
-        if (gone.j != null) gone.j.i = gone.i;
-        if (gone.i != null) gone.i.j = gone.j;
+        it.supportRemove(gone);
+        if (gone.previous != null) gone.previous.next = gone.next;
+        if (gone.next != null) gone.next.previous = gone.previous;
     }
 
     @Test public void iteratorSurvivesRemovalBothWays() {

@@ -24,9 +24,9 @@ public class TinkPartsTest {
     public void registersBothTemplatesAndTheAesSivPrimitive() throws Exception {
         AesSivRegistration.register();
         AesSivParameters raw = (AesSivParameters) TemplateRegistry.INSTANCE.templates.get("AES256_SIV_RAW");
-        assertTrue(((AesSivParameters) TemplateRegistry.INSTANCE.templates.get("AES256_SIV")).a());
+        assertTrue(((AesSivParameters) TemplateRegistry.INSTANCE.templates.get("AES256_SIV")).hasIdRequirement());
         assertEquals(64, raw.keySize);
-        assertFalse(raw.a());
+        assertFalse(raw.hasIdRequirement());
 
         // The legacy constructor, through the AES-SIV key manager; a 48-byte key is refused.
         assertTrue(PRIMITIVES.getPrimitive(new SecretKeySpec(new byte[64], AesSivManager.TYPE_URL),
@@ -51,11 +51,11 @@ public class TinkPartsTest {
 
     @Test
     public void chaChaParametersEqualByVariantAndOnlyNoPrefixHasNoId() {
-        ChaCha20Poly1305Parameters tink = new ChaCha20Poly1305Parameters(ChaCha20Poly1305Variant.f);
-        ChaCha20Poly1305Parameters noPrefix = new ChaCha20Poly1305Parameters(ChaCha20Poly1305Variant.h);
-        assertEquals(tink, new ChaCha20Poly1305Parameters(ChaCha20Poly1305Variant.f));
+        ChaCha20Poly1305Parameters tink = new ChaCha20Poly1305Parameters(ChaCha20Poly1305Variant.TINK);
+        ChaCha20Poly1305Parameters noPrefix = new ChaCha20Poly1305Parameters(ChaCha20Poly1305Variant.NO_PREFIX);
+        assertEquals(tink, new ChaCha20Poly1305Parameters(ChaCha20Poly1305Variant.TINK));
         assertNotEquals(tink, noPrefix);
-        assertTrue(tink.a());
-        assertFalse(noPrefix.a());
+        assertTrue(tink.hasIdRequirement());
+        assertFalse(noPrefix.hasIdRequirement());
     }
 }
