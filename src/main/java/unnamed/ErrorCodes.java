@@ -1,10 +1,11 @@
 package unnamed;
 
 /**
- * Outcome values that carry nothing else: a is plain success.
+ * Outcome values that carry nothing else.
  */
 public final class ErrorCodes {
-    public static final ErrorCodes a = new ErrorCodes("success");
+    /** Plain success. */
+    public static final ErrorCodes SUCCESS = new ErrorCodes("success");
     /** A popup whose WebView the instance registry already knows. */
     public static final ErrorCodes POPUP_UNSUPPORTED = new ErrorCodes("popup_unsupported");
 

@@ -3,12 +3,12 @@ package unnamed;
 import android.content.Context;
 
 /**
- * What a plugin gets from the engine when attached: a is the application context.
+ * What a plugin gets from the engine when attached: the application context.
  */
 public final class FlutterPluginBinding {
-    public final Context a;
+    public final Context applicationContext;
 
     public FlutterPluginBinding(Context context) {
-        this.a = context;
+        this.applicationContext = context;
     }
 }

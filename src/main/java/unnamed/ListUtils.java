@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -10,11 +9,6 @@ import java.util.List;
  */
 public final class ListUtils {
     private ListUtils() {}
-
-    /** The values as a fixed-size list. */
-    public static List<Object> f0(Object[] values) {
-        return Arrays.asList(values);
-    }
 
     /** A read-only copy of the values. */
     public static List<Object> toList(Iterable<?> values) {

@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,8 +93,8 @@ public final class PigeonCodec {
     public static List<Object> wrapError(Throwable th) {
         if (th instanceof FlutterError) {
             FlutterError flutterError = (FlutterError) th;
-            return ListUtils.f0(new Object[]{flutterError.g, flutterError.h, flutterError.i});
+            return Arrays.asList(flutterError.code, flutterError.message, flutterError.details);
         }
-        return ListUtils.f0(new String[]{th.getClass().getSimpleName(), th.toString(), Strings.o("Cause: ", th.getCause(), ", Stacktrace: ", Log.getStackTraceString(th))});
+        return Arrays.asList(th.getClass().getSimpleName(), th.toString(), "Cause: " + th.getCause() + ", Stacktrace: " + Log.getStackTraceString(th));
     }
 }

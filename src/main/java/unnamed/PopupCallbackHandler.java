@@ -25,7 +25,7 @@ public final class PopupCallbackHandler implements ResultCallback {
 
     @Override
     public void onError(ErrorResponse response) {
-        if (response.value != ErrorCodes.a) {
+        if (response.value != ErrorCodes.SUCCESS) {
             if (response.isFailure()) PluginContext.reportError(((FailureResult) response.value).error);
             manager.dismiss(popup);
             return;

@@ -50,7 +50,7 @@ public class PopupWebChromeClient extends WebChromeClient {
                         String lowerCase = host.toLowerCase(Locale.ROOT);
                         scheme.append(lowerCase);
                         if (explicitPort) {
-                            mainOrigin = Strings.joinPart(":", port);
+                            mainOrigin = ":" + port;
                         }
                         scheme.append(mainOrigin);
                         mainOrigin = scheme.toString();

@@ -6,5 +6,5 @@ import android.view.View;
  * Tells whether a view passes the filter.
  */
 public interface ViewFilter {
-    boolean c(View view);
+    boolean matches(View view);
 }

@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
@@ -39,7 +40,7 @@ public final class WebViewChannelHandler implements ViewFilter, MessageHandler, 
      * classes, so an empty array always gives false.
      */
     @Override
-    public final boolean c(View view) {
+    public final boolean matches(View view) {
         for (Class cls : (Class[]) this.target) {
             if (cls.isInstance(view)) {
                 return true;
@@ -75,9 +76,9 @@ public final class WebViewChannelHandler implements ViewFilter, MessageHandler, 
                     // the class name, text, and the cause with its stack trace.
                     if (th instanceof FlutterError) {
                         FlutterError flutterError = (FlutterError) th;
-                        wrapped = ListUtils.f0(new Object[]{flutterError.g, flutterError.h, flutterError.i});
+                        wrapped = Arrays.asList(flutterError.code, flutterError.message, flutterError.details);
                     } else {
-                        wrapped = ListUtils.f0(new String[]{th.getClass().getSimpleName(), th.toString(), Strings.o("Cause: ", th.getCause(), ", Stacktrace: ", Log.getStackTraceString(th))});
+                        wrapped = Arrays.asList(th.getClass().getSimpleName(), th.toString(), "Cause: " + th.getCause() + ", Stacktrace: " + Log.getStackTraceString(th));
                     }
                 }
                 methodCall.reply(wrapped);
@@ -95,9 +96,9 @@ public final class WebViewChannelHandler implements ViewFilter, MessageHandler, 
                 } catch (Throwable th) {
                     if (th instanceof FlutterError) {
                         FlutterError flutterError = (FlutterError) th;
-                        wrapped = ListUtils.f0(new Object[]{flutterError.g, flutterError.h, flutterError.i});
+                        wrapped = Arrays.asList(flutterError.code, flutterError.message, flutterError.details);
                     } else {
-                        wrapped = ListUtils.f0(new String[]{th.getClass().getSimpleName(), th.toString(), Strings.o("Cause: ", th.getCause(), ", Stacktrace: ", Log.getStackTraceString(th))});
+                        wrapped = Arrays.asList(th.getClass().getSimpleName(), th.toString(), "Cause: " + th.getCause() + ", Stacktrace: " + Log.getStackTraceString(th));
                     }
                 }
                 methodCall.reply(wrapped);
@@ -140,7 +141,7 @@ public final class WebViewChannelHandler implements ViewFilter, MessageHandler, 
         } else if (((String) methodCall.method).equals("status")) {
             methodResult.success(AdblockManager.getStatus());
         } else if (((String) methodCall.method).equals("licenseNotices")) {
-            Context context = flutterPluginBinding.a;
+            Context context = flutterPluginBinding.applicationContext;
             AtomicLong counter = AdblockManager.blockedRequests;
             HashMap notices = new HashMap();
             // The size cap is checked before each write, so the result may pass 64 KiB by up to
@@ -186,7 +187,7 @@ public final class WebViewChannelHandler implements ViewFilter, MessageHandler, 
     @Override
     public final void reply(Object obj) {
         int i = this.kind;
-        ErrorCodes errorCodes = ErrorCodes.a;
+        ErrorCodes errorCodes = ErrorCodes.SUCCESS;
         Object owner = this.target;
         switch (i) {
             case 0: {
