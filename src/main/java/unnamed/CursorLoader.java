@@ -7,8 +7,8 @@ import android.database.Cursor;
  */
 public class CursorLoader extends AsyncLoader {
     public CursorLoader(Cursor cursor) {
-        this.b = true;
+        this.autoRequery = true;
         this.observer = new DataChangeObserver(this);
-        b(cursor);
+        changeCursor(cursor);
     }
 }

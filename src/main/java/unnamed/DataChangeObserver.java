@@ -39,21 +39,21 @@ public final class DataChangeObserver extends ContentObserver {
 		switch(kind) {
 			case 0:
 				AsyncLoader loader = (CursorLoader)target;
-				// Requeries only when loader.b is set and the cursor is still open. The result of
-				// requery is stored in loader.a.
-				if(loader.b) {
-					Cursor cursor = loader.c;
+				// Requeries only when loader.autoRequery is set and the cursor is still open. The
+				// result of requery is stored in loader.dataValid.
+				if(loader.autoRequery) {
+					Cursor cursor = loader.cursor;
 					if(cursor != null && !cursor.isClosed()) {
-						loader.a = loader.c.requery();
+						loader.dataValid = loader.cursor.requery();
 					}
 				}
 				return;
 			default:
 				super.onChange(selfChange);
 				SearchViewController controller = (SearchViewController)target;
-				// Kind 1 calls d() only once controller.o is set.
-				if(controller.o != null) {
-					controller.d();
+				// Kind 1 calls sendUserSettingsToFlutter() only once controller.flutterJNI is set.
+				if(controller.flutterJNI != null) {
+					controller.sendUserSettingsToFlutter();
 				}
 				return;
 		}

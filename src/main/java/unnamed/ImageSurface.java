@@ -10,7 +10,7 @@ import android.view.View;
  */
 public class ImageSurface extends View implements RenderListener {
     public final ImageReader reader;
-    public io.flutter.embedding.engine.renderer.e renderer;
+    public io.flutter.embedding.engine.renderer.FlutterRenderer renderer;
 
     public ImageSurface(Context context, int width, int height) {
         super(context);
@@ -18,7 +18,7 @@ public class ImageSurface extends View implements RenderListener {
     }
 
     @Override
-    public void attachToRenderer(io.flutter.embedding.engine.renderer.e renderer) {
+    public void attachToRenderer(io.flutter.embedding.engine.renderer.FlutterRenderer renderer) {
         this.renderer = renderer;
     }
 

@@ -14,20 +14,20 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
 /**
- * A Flutter view: shows the engine o (null while detached) through activeSurface, and keeps
+ * A Flutter view: shows the engine flutterJNI (null while detached) through activeSurface, and keeps
  * imageView while it turns back from an image surface.
  */
 public class SearchViewController extends FrameLayout {
     public RenderListener activeSurface;
     public ImageSurface imageView;
-    public FlutterJNI o;
+    public FlutterJNI flutterJNI;
 
     public SearchViewController(Context context) {
         super(context);
     }
 
     /** Sends the user's text scale, clock format and brightness to the engine (flutter/settings). */
-    public void d() {
+    public void sendUserSettingsToFlutter() {
         Configuration config = getResources().getConfiguration();
         boolean dark = (config.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
         byte[] settings;
@@ -41,6 +41,6 @@ public class SearchViewController extends FrameLayout {
             throw new IllegalStateException(e);
         }
         ByteBuffer message = ByteBuffer.allocateDirect(settings.length).put(settings);
-        o.dispatchPlatformMessage("flutter/settings", message, message.position(), 0);
+        flutterJNI.dispatchPlatformMessage("flutter/settings", message, message.position(), 0);
     }
 }

@@ -12,18 +12,18 @@ public final class SearchViewRunnable implements Runnable {
 	}
 
 	/**
-	 * Action 0 calls searchView.m(). Any other action calls the loader's b(null), and only when
-	 * that loader is a CursorLoader.
+	 * Action 0 calls searchView.updateFocusedState(). Any other action calls the loader's
+	 * changeCursor(null), and only when that loader is a CursorLoader.
 	 */
 	public final void run() {
 		switch(action) {
 			case 0:
-				searchView.m();
+				searchView.updateFocusedState();
 				return;
 			default:
-				AsyncLoader loader = searchView.U;
+				AsyncLoader loader = searchView.suggestionsAdapter;
 				if(loader instanceof CursorLoader) {
-					loader.b(null);
+					loader.changeCursor(null);
 				}
 		}
 	}

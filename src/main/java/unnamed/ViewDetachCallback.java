@@ -1,11 +1,11 @@
 package unnamed;
 
 public final class ViewDetachCallback implements UiDisplayListener {
-    public final io.flutter.embedding.engine.renderer.e renderer;
+    public final io.flutter.embedding.engine.renderer.FlutterRenderer renderer;
     public final ViewPostRunnable releaseCallback;
     public final SearchViewController flutterView;
 
-    public ViewDetachCallback(SearchViewController searchViewController, io.flutter.embedding.engine.renderer.e renderer, ViewPostRunnable viewPostRunnable) {
+    public ViewDetachCallback(SearchViewController searchViewController, io.flutter.embedding.engine.renderer.FlutterRenderer renderer, ViewPostRunnable viewPostRunnable) {
         this.flutterView = searchViewController;
         this.renderer = renderer;
         this.releaseCallback = viewPostRunnable;
@@ -18,7 +18,7 @@ public final class ViewDetachCallback implements UiDisplayListener {
     @Override
     public final void onSurfaceDestroyed() {
         // The renderer is called before the release callback runs.
-        this.renderer.g(this);
+        this.renderer.removeIsDisplayingFlutterUiListener(this);
         this.releaseCallback.run();
         SearchViewController searchViewController = this.flutterView;
         // Only when the active surface is not an ImageSurface is the leftover imageView torn down.

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.widget.SearchView;
 import androidx.window.sidecar.SidecarProvider;
 import io.flutter.embedding.engine.FlutterJNI;
-import io.flutter.embedding.engine.renderer.e;
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import org.junit.Test;
@@ -61,29 +61,29 @@ public class AndroidPartsTest {
     @Test public void searchRunnablesAndObservers() {
         MatrixCursor cursor = new MatrixCursor(new String[] {"_id"});
         CursorLoader loader = new CursorLoader(cursor);
-        loader.a = false;
+        loader.dataValid = false;
         loader.observer.onChange(false);
-        assertTrue(loader.a);
-        loader.a = loader.b = false;
+        assertTrue(loader.dataValid);
+        loader.dataValid = loader.autoRequery = false;
         loader.observer.onChange(false);
-        assertFalse(loader.a);
+        assertFalse(loader.dataValid);
 
         SearchView search = new SearchView(ctx);
         AsyncLoader plain = new AsyncLoader();
         MatrixCursor kept = new MatrixCursor(new String[] {"_id"});
-        plain.b(kept);
-        search.U = plain;
+        plain.changeCursor(kept);
+        search.suggestionsAdapter = plain;
         new SearchViewRunnable(search, 1).run();
         assertFalse(kept.isClosed());
-        search.U = loader;
+        search.suggestionsAdapter = loader;
         new SearchViewRunnable(search, 1).run();
-        assertNull(loader.c);
+        assertNull(loader.cursor);
         assertTrue(cursor.isClosed());
 
         SearchViewController flutterView = new SearchViewController(ctx);
         DataChangeObserver settings = new DataChangeObserver(flutterView, null);
         settings.onChange(false); // no engine yet: nothing to tell
-        FlutterJNI jni = flutterView.o = new FlutterJNI();
+        FlutterJNI jni = flutterView.flutterJNI = new FlutterJNI();
         jni.attachToNative();
         settings.onChange(false);
         assertEquals("flutter/settings", jni.sentMessages.get(0).getKey());
@@ -118,7 +118,7 @@ public class AndroidPartsTest {
     }
 
     @Test public void detachCallbackTearsImageViewDown() {
-        e renderer = new e();
+        FlutterRenderer renderer = new FlutterRenderer();
         SearchViewController view = new SearchViewController(ctx);
         ImageSurface image = new ImageSurface(ctx, 4, 4);
         image.attachToRenderer(renderer);

@@ -8,16 +8,17 @@ import unnamed.AsyncLoader;
 
 /**
  * Stand-in for appcompat's SearchView (Google's Maven only, and here in the app's shrunk form):
- * U is its suggestions adapter, m() refreshes its drawable state from its focus.
+ * suggestionsAdapter is its suggestions adapter, updateFocusedState() refreshes its drawable state
+ * from its focus.
  */
 public class SearchView extends LinearLayout {
-    public AsyncLoader U;
+    public AsyncLoader suggestionsAdapter;
 
     public SearchView(Context context) {
         super(context);
     }
 
-    public void m() {
+    public void updateFocusedState() {
         Drawable background = getBackground();
         if (background != null) {
             background.setState(hasFocus() ? FOCUSED_STATE_SET : EMPTY_STATE_SET);

@@ -7,14 +7,14 @@ import java.util.Set;
 import unnamed.UiDisplayListener;
 
 /**
- * Stand-in for Flutter's FlutterRenderer (named io.flutter.embedding.engine.renderer.e in the
- * app's shrunk build), part of the Flutter engine, which is not on Maven Central. It keeps the
- * listeners told when Flutter UI stops showing: g removes one, stopRenderingToSurface tells all.
+ * Stand-in for Flutter's FlutterRenderer, part of the Flutter engine, which is not on Maven
+ * Central. It keeps the listeners told when Flutter UI stops showing: stopRenderingToSurface tells
+ * all.
  */
-public class e {
+public class FlutterRenderer {
     public final Set<UiDisplayListener> listeners = new LinkedHashSet<>();
 
-    public void g(UiDisplayListener listener) {
+    public void removeIsDisplayingFlutterUiListener(UiDisplayListener listener) {
         listeners.remove(listener);
     }
 
