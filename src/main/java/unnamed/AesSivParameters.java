@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.google.crypto.tink.Parameters;
+
 /** AES-SIV parameters: key size in bytes and output variant. */
-public final class AesSivParameters extends AlgorithmParameters {
+public final class AesSivParameters extends Parameters {
     public final int keySize;
     public final AesSivVariant variant;
 

@@ -1,20 +1,23 @@
 package unnamed;
 
+import com.google.crypto.tink.Parameters;
+import com.google.crypto.tink.aead.ChaCha20Poly1305Parameters.Variant;
+
 import java.util.Objects;
 
-public final class ChaCha20Poly1305Parameters extends AlgorithmParameters {
+public final class ChaCha20Poly1305Parameters extends Parameters {
 
-	public final ChaCha20Poly1305Variant variant;
+	public final Variant variant;
 
-	public ChaCha20Poly1305Parameters(ChaCha20Poly1305Variant variant) {
+	public ChaCha20Poly1305Parameters(Variant variant) {
 		this.variant = variant;
 	}
 
 	/**
-	 * Returns true for every variant except ChaCha20Poly1305Variant.NO_PREFIX.
+	 * Returns true for every variant except Variant.NO_PREFIX.
 	 */
 	public final boolean hasIdRequirement() {
-		return this.variant != ChaCha20Poly1305Variant.NO_PREFIX;
+		return this.variant != Variant.NO_PREFIX;
 	}
 
 	public final boolean equals(Object o) {

@@ -7,6 +7,7 @@ import java.security.GeneralSecurityException;
 import javax.crypto.spec.SecretKeySpec;
 
 import com.google.crypto.tink.DeterministicAead;
+import com.google.crypto.tink.aead.ChaCha20Poly1305Parameters.Variant;
 import com.google.crypto.tink.subtle.AesSiv;
 
 import org.junit.After;
@@ -51,9 +52,9 @@ public class TinkPartsTest {
 
     @Test
     public void chaChaParametersEqualByVariantAndOnlyNoPrefixHasNoId() {
-        ChaCha20Poly1305Parameters tink = new ChaCha20Poly1305Parameters(ChaCha20Poly1305Variant.TINK);
-        ChaCha20Poly1305Parameters noPrefix = new ChaCha20Poly1305Parameters(ChaCha20Poly1305Variant.NO_PREFIX);
-        assertEquals(tink, new ChaCha20Poly1305Parameters(ChaCha20Poly1305Variant.TINK));
+        ChaCha20Poly1305Parameters tink = new ChaCha20Poly1305Parameters(Variant.TINK);
+        ChaCha20Poly1305Parameters noPrefix = new ChaCha20Poly1305Parameters(Variant.NO_PREFIX);
+        assertEquals(tink, new ChaCha20Poly1305Parameters(Variant.TINK));
         assertNotEquals(tink, noPrefix);
         assertTrue(tink.hasIdRequirement());
         assertFalse(noPrefix.hasIdRequirement());
