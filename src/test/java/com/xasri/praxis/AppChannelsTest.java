@@ -18,7 +18,7 @@ import runner.HostRunner;
 import unnamed.GoogleCredentialProvider;
 import unnamed.MethodCall;
 
-/** Jobs 19-25: the app channels SignInHandler serves, from the start. */
+/** The app channels SignInHandler serves, from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class AppChannelsTest {
     static final String SIGNIN = "call com.xasri.praxis/signin ";

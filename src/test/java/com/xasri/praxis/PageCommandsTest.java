@@ -25,7 +25,7 @@ import java.nio.file.Files;
 import runner.HostRunner;
 import unnamed.*;
 
-/** Jobs 13-18 and job 7's restricted views, through the page and browser channels. */
+/** Page and browser commands and the restricted views, through the page and browser channels. */
 @RunWith(RobolectricTestRunner.class)
 public class PageCommandsTest {
     /** Views 1 (client 2, shown, 547×400 with a 2000 px page) and 4 (never shown), as Dart makes them. */

@@ -20,7 +20,7 @@ import unnamed.ArgumentLists;
 import unnamed.PendingPopup;
 import unnamed.PopupWindowManager;
 
-/** Jobs 9-12 from the start: popups, JavaScript dialogs and downloads. */
+/** From the start: popups, JavaScript dialogs and downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupsTest {
     static final String PIGEON = "dev.flutter.pigeon.webview_flutter_android.";
