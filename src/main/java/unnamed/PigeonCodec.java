@@ -90,11 +90,11 @@ public final class PigeonCodec {
     }
 
     /** A pigeon error reply: the FlutterError's fields, or the class name, text and cause. */
-    public static List<Object> wrapError(Throwable th) {
-        if (th instanceof FlutterError) {
-            FlutterError flutterError = (FlutterError) th;
+    public static List<Object> wrapError(Throwable error) {
+        if (error instanceof FlutterError) {
+            FlutterError flutterError = (FlutterError) error;
             return Arrays.asList(flutterError.code, flutterError.message, flutterError.details);
         }
-        return Arrays.asList(th.getClass().getSimpleName(), th.toString(), "Cause: " + th.getCause() + ", Stacktrace: " + Log.getStackTraceString(th));
+        return Arrays.asList(error.getClass().getSimpleName(), error.toString(), "Cause: " + error.getCause() + ", Stacktrace: " + Log.getStackTraceString(error));
     }
 }

@@ -37,8 +37,8 @@ public final class WebViewHostApi implements MessageHandler {
                 }
             }
             wrapped = ArgumentLists.of(null);
-        } catch (Throwable th) {
-            wrapped = PigeonCodec.wrapError(th);
+        } catch (Throwable error) {
+            wrapped = PigeonCodec.wrapError(error);
         }
         reply.reply(wrapped);
     }
