@@ -21,7 +21,7 @@ public final class WindowInsetsHandler implements View.OnApplyWindowInsetsListen
         InsetsSnapshot snapshot = InsetsSnapshot.of(insets, target);
         // Below API 30, insets equal to the previous ones still go to the listener. They skip
         // updating lastInsets and skip the insets request.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             InsetsTracker.track(insets, this.view);
             if (snapshot.equals(this.lastInsets)) {
                 snapshot = this.listener.onApply(snapshot);
@@ -32,10 +32,9 @@ public final class WindowInsetsHandler implements View.OnApplyWindowInsetsListen
         // Remembered so that an identical next call takes the short path.
         this.lastInsets = snapshot;
         snapshot = this.listener.onApply(snapshot);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return snapshot.toWindowInsets();
         } else {
-            int flags = InsetsFlags.DEFAULT;
             // Before API 30, a new insets pass is requested from the target after the listener has
             // run.
             WindowInsetsUtils.requestInsets(target);

@@ -8,7 +8,6 @@ import android.view.WindowInsets;
  */
 public abstract class WindowInsetsUtils {
     public static WindowInsets dispatchInsets(View view, WindowInsets windowInsets) {
-        int sdkLevel = SdkLevel.value;
         return view.dispatchApplyWindowInsets(windowInsets);
     }
 
