@@ -11,19 +11,19 @@ static {
 
 		String val;
 		try {
-			// If the property is unset or unreadable, useMainDelay stays true. Only a value
+			// If the property is unset or unreadable, useDefaultExecutor stays true. Only a value
 			// parsing as true turns it off.
 			val = System.getProperty("kotlinx.coroutines.main.delay");
 		} catch (SecurityException e) {
 			val = null;
 		}
 
-		boolean useMainDelay = true;
+		boolean useDefaultExecutor = true;
 		if(val != null) {
-			useMainDelay = !Boolean.parseBoolean(val);
+			useDefaultExecutor = !Boolean.parseBoolean(val);
 		}
 
-		if(useMainDelay) {
+		if(useDefaultExecutor) {
 			DispatcherHolder holder = DispatcherHolder.INSTANCE;
 		} else {
 			DefaultDispatcher dispatcher = DispatcherInstances.DEFAULT;
