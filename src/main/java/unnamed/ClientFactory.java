@@ -25,14 +25,14 @@ public final class ClientFactory extends ApiClientBuilder {
             ClientConfig clientSettings,
             Object apiOptions,
             ConnectionCallback callbacks,
-            ConnectionFailureCallback api) {
+            ConnectionFailureCallback failureCallback) {
         // Types 0, 3, 6 and 7 are built here; 2, 4 and 5 in createClientWithCallbacks.
         switch (this.clientType) {
             case 0: {
                 SignInApiOptions signInApiOptions = (SignInApiOptions) apiOptions;
                 // Throws NullPointerException on null settings before sessionId is read.
                 clientSettings.getClass();
-                Integer sessionId = (Integer) clientSettings.sessionId;
+                Integer sessionId = clientSettings.sessionId;
                 Bundle bundle = new Bundle();
                 // Sign-in extras are fixed here: no requested account, no offline access or ID
                 // token, and prompt mode for auth code.
@@ -50,7 +50,7 @@ public final class ClientFactory extends ApiClientBuilder {
                 bundle.putString("com.google.android.gms.signin.internal.hostedDomain", null);
                 bundle.putString("com.google.android.gms.signin.internal.logSessionId", null);
                 bundle.putBoolean("com.google.android.gms.signin.internal.waitForAccessTokenRefresh", false);
-                return new SignInApiClient(context, looper, clientSettings, bundle, callbacks, api);
+                return new SignInApiClient(context, looper, clientSettings, bundle, callbacks, failureCallback);
             }
             case 1: {
                 apiOptions.getClass();
@@ -58,18 +58,18 @@ public final class ClientFactory extends ApiClientBuilder {
             }
             case 3:
                 // Both callbacks must be ClientConnection, or this throws ClassCastException.
-                return new OptionsApiClient(context, looper, clientSettings, (ClientOptions) apiOptions, (ClientConnection) callbacks, (ClientConnection) api);
+                return new OptionsApiClient(context, looper, clientSettings, (ClientOptions) apiOptions, (ClientConnection) callbacks, (ClientConnection) failureCallback);
             case 6: {
                 // A wrong options type fails here with ClassCastException.
                 GoogleSignInOptions signInOptions = (GoogleSignInOptions) apiOptions;
-                return new GoogleSignInApiClient(context, looper, clientSettings, signInOptions, (ClientConnection) callbacks, (ClientConnection) api);
+                return new GoogleSignInApiClient(context, looper, clientSettings, signInOptions, (ClientConnection) callbacks, (ClientConnection) failureCallback);
             }
             case 7: {
                 ServiceApiOptions serviceOptions = (ServiceApiOptions) apiOptions;
-                return new ServiceApiClient(context, looper, 148, clientSettings, callbacks, api, 0);
+                return new ServiceApiClient(context, looper, 148, clientSettings, callbacks, failureCallback, 0);
             }
             default:
-                return super.createClient(context, looper, clientSettings, apiOptions, callbacks, api);
+                return super.createClient(context, looper, clientSettings, apiOptions, callbacks, failureCallback);
         }
     }
 
