@@ -28,7 +28,7 @@ public final class LinkedNodeIterator extends LinkedListBase implements Iterator
          this.last = null;
       }
 
-      Node last = null;
+      Node next = null;
       if (this.last == removed) {
          // Moves the end marker one step backwards.
          Node previous;
@@ -43,14 +43,12 @@ public final class LinkedNodeIterator extends LinkedListBase implements Iterator
          this.last = previous;
       }
 
-      Node current = this.current;
-      if (current == removed) {
-         current = this.current;
-         if (current != this.last && this.last != null) {
-            last = this.step(this.current);
+      if (this.current == removed) {
+         if (this.current != this.last && this.last != null) {
+            next = this.step(this.current);
          }
 
-         this.current = last;
+         this.current = next;
       }
    }
 
