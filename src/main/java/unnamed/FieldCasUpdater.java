@@ -4,46 +4,45 @@ package unnamed;
 public final class FieldCasUpdater extends AtomicUpdater {
 
     @Override
-    public final boolean casHead(FutureBase o, ListenerNode expected) {
-        ListenerNode tombstone = ListenerNode.TOMBSTONE;
-        synchronized (o) {
-            if (o.listeners != expected) {
+    public final boolean casListeners(FutureBase future, ListenerNode expected) {
+        synchronized (future) {
+            if (future.listeners != expected) {
                 return false;
             }
-            o.listeners = tombstone;
+            future.listeners = ListenerNode.TOMBSTONE;
         }
         return true;
     }
 
     @Override
-    public final boolean casValue(FutureBase o, Object expected, Object val) {
-        synchronized (o) {
-            if (o.value != expected) {
+    public final boolean casValue(FutureBase future, Object expected, Object value) {
+        synchronized (future) {
+            if (future.value != expected) {
                 return false;
             }
-            o.value = val;
+            future.value = value;
         }
         return true;
     }
 
     @Override
-    public final boolean casNext(FutureBase o, Waiter expected, Waiter next) {
-        synchronized (o) {
-            if (o.waiters != expected) {
+    public final boolean casWaiters(FutureBase future, Waiter expected, Waiter next) {
+        synchronized (future) {
+            if (future.waiters != expected) {
                 return false;
             }
-            o.waiters = next;
+            future.waiters = next;
         }
         return true;
     }
 
     @Override
-    public final void setNextWaiter(Waiter n, Waiter by) {
-        n.next = by;
+    public final void setNextWaiter(Waiter waiter, Waiter next) {
+        waiter.next = next;
     }
 
     @Override
-    public final void setThread(Waiter n, Thread t) {
-        n.thread = t;
+    public final void setThread(Waiter waiter, Thread thread) {
+        waiter.thread = thread;
     }
 }

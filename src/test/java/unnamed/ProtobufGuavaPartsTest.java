@@ -62,12 +62,12 @@ public class ProtobufGuavaPartsTest {
         assertFalse(updater.casValue(future, null, "w"));
         assertEquals("v", future.value);
         future.listeners = new ListenerNode();
-        assertFalse(updater.casHead(future, null));
-        assertTrue(updater.casHead(future, future.listeners));
+        assertFalse(updater.casListeners(future, null));
+        assertTrue(updater.casListeners(future, future.listeners));
         assertSame(ListenerNode.TOMBSTONE, future.listeners);
         Waiter waiter = new Waiter();
-        assertTrue(updater.casNext(future, null, waiter));
-        assertFalse(updater.casNext(future, null, new Waiter()));
+        assertTrue(updater.casWaiters(future, null, waiter));
+        assertFalse(updater.casWaiters(future, null, new Waiter()));
         assertSame(waiter, future.waiters);
     }
 }
