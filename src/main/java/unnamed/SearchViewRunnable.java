@@ -6,8 +6,8 @@ public final class SearchViewRunnable implements Runnable {
 	public final int action;
 	public final SearchView searchView;
 
-	public SearchViewRunnable(SearchView searchView, int i) {
-		this.action = i;
+	public SearchViewRunnable(SearchView searchView, int action) {
+		this.action = action;
 		this.searchView = searchView;
 	}
 

@@ -5,8 +5,8 @@ public final class ViewDetachCallback implements UiDisplayListener {
     public final ViewPostRunnable releaseCallback;
     public final SearchViewController flutterView;
 
-    public ViewDetachCallback(SearchViewController searchViewController, io.flutter.embedding.engine.renderer.FlutterRenderer renderer, ViewPostRunnable viewPostRunnable) {
-        this.flutterView = searchViewController;
+    public ViewDetachCallback(SearchViewController flutterView, io.flutter.embedding.engine.renderer.FlutterRenderer renderer, ViewPostRunnable viewPostRunnable) {
+        this.flutterView = flutterView;
         this.renderer = renderer;
         this.releaseCallback = viewPostRunnable;
     }
@@ -31,8 +31,7 @@ public final class ViewDetachCallback implements UiDisplayListener {
                 ImageSurface currentImageView = this.flutterView.imageView;
                 if (currentImageView != null) {
                     currentImageView.reader.close();
-                    SearchViewController searchViewController2 = this.flutterView;
-                    searchViewController2.removeView(searchViewController2.imageView);
+                    this.flutterView.removeView(this.flutterView.imageView);
                     // Cleared last, after the view has been removed from the hierarchy.
                     this.flutterView.imageView = null;
                 }
