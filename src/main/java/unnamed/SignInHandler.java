@@ -43,7 +43,6 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
 
     @Override
     public final void handleMessage(Object obj, MethodCall methodCall) {
-        int i = MainActivity.initialValue;
         MainActivity mainActivity = this.activity;
         methodCall.reply(mainActivity.webView != null);
     }
@@ -54,7 +53,6 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
         switch (this.kind) {
             case 0:
                 MainActivity mainActivity = this.activity;
-                int i = MainActivity.initialValue;
                 methodCall.getClass();
                 Set setOf = CommonUtils.setOf(new String[]{"authenticate", "openSocial"});
                 String str = (String) methodCall.method;
@@ -180,7 +178,6 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
                 }
             case 1:
                 MainActivity mainActivity2 = this.activity;
-                int i2 = MainActivity.initialValue;
                 methodCall.getClass();
                 String str6 = (String) methodCall.method;
                 if (str6.equals("cancel")) {
@@ -255,7 +252,6 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
                 return;
             case 2:
                 MainActivity mainActivity3 = this.activity;
-                int i3 = MainActivity.initialValue;
                 methodCall.getClass();
                 if (!((String) methodCall.method).equals("request")) {
                     methodResult.notImplemented();
@@ -292,7 +288,6 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
                 }
             case 3:
                 MainActivity mainActivity4 = this.activity;
-                int i4 = MainActivity.initialValue;
                 methodCall.getClass();
                 if (!((String) methodCall.method).equals("takePending")) {
                     methodResult.notImplemented();
@@ -304,7 +299,6 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
                 return;
             case 4:
                 MainActivity mainActivity5 = this.activity;
-                int i5 = MainActivity.initialValue;
                 methodCall.getClass();
                 String str9 = (String) methodCall.method;
                 switch (str9.hashCode()) {
@@ -365,7 +359,6 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
                 return;
             default:
                 MainActivity mainActivity6 = this.activity;
-                int i6 = MainActivity.initialValue;
                 methodCall.getClass();
                 String str10 = (String) methodCall.method;
                 if (str10.equals("stop")) {

@@ -52,7 +52,6 @@ public final class WebViewMethodHandler implements MethodCallHandler {
          case 1:
             MainActivity activity = (MainActivity)this.target;
             InstanceRegistry viewRegistry = (InstanceRegistry)this.argument;
-            int initialValue = MainActivity.initialValue;
             String method = (String)call.method;
             byte action = -1;
             // Both "savePdf" and "exportPdf" map to action 0. An unknown name keeps action -1 and

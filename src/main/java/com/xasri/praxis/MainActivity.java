@@ -56,7 +56,6 @@ public class MainActivity extends Activity {
     static final int REQUEST_DEFAULT_BROWSER = 8423;
     static final int REQUEST_SIGN_IN = 8424;
     public static final String PAGE_CHANNEL = "com.xasri.praxis/page";
-    public static int initialValue;
 
     public PluginMessenger messenger;
     public PluginContext pluginContext;
