@@ -43,8 +43,7 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
 
     @Override
     public final void handleMessage(Object obj, MethodCall methodCall) {
-        MainActivity mainActivity = this.activity;
-        methodCall.reply(mainActivity.webView != null);
+        methodCall.reply(this.activity.webView != null);
     }
 
     @Override
