@@ -48,7 +48,6 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
 
     @Override
     public final void handle(MethodCall methodCall, MethodResult methodResult) {
-        boolean z = true;
         switch (this.kind) {
             case 0:
                 MainActivity mainActivity = this.activity;
@@ -306,11 +305,10 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
                             mainActivity5.getClass();
                             NamedValue configured = new NamedValue("configured", Boolean.valueOf(new File(mainActivity5.getFilesDir(), "family-profile-selected").exists()));
                             NamedValue active = new NamedValue("active", Boolean.valueOf(new File(mainActivity5.getFilesDir(), "family-active").exists()));
-                            Boolean valueOf = Boolean.valueOf(Build.VERSION.SDK_INT < 28 ? false : z);
                             NamedValue[] entries = new NamedValue[4];
                             entries[0] = configured;
                             entries[1] = active;
-                            entries[2] = new NamedValue("supported", valueOf);
+                            entries[2] = new NamedValue("supported", Build.VERSION.SDK_INT >= 28);
                             Object systemService = mainActivity5.getSystemService("keyguard");
                             systemService.getClass();
                             entries[3] = new NamedValue("deviceLocked", Boolean.valueOf(((KeyguardManager) systemService).isDeviceSecure()));
@@ -401,10 +399,7 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
                     Object systemService3 = mainActivity6.getSystemService("audio");
                     systemService3.getClass();
                     AudioManager audioManager = (AudioManager) systemService3;
-                    if ((Build.VERSION.SDK_INT >= 26 ? audioManager.requestAudioFocus(mainActivity6.audioFocusRequest = AudioManagerHelper.newFocusRequestBuilder().setAudioAttributes(build).setOnAudioFocusChangeListener(audioFocusChangeListener).build()) : audioManager.requestAudioFocus(audioFocusChangeListener, 3, 3)) != 1) {
-                        z = false;
-                    }
-                    if (!z) {
+                    if ((Build.VERSION.SDK_INT >= 26 ? audioManager.requestAudioFocus(mainActivity6.audioFocusRequest = AudioManagerHelper.newFocusRequestBuilder().setAudioAttributes(build).setOnAudioFocusChangeListener(audioFocusChangeListener).build()) : audioManager.requestAudioFocus(audioFocusChangeListener, 3, 3)) != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                         throw new IllegalStateException("Audio focus unavailable");
                     }
                     mediaPlayer.setDataSource(createTempFile.getAbsolutePath());
