@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicLong;
 
 import io.flutter.plugins.webviewflutter.AdblockEngine;
 import io.flutter.plugins.webviewflutter.AdblockManager;
@@ -142,7 +141,6 @@ public final class WebViewChannelHandler implements ViewFilter, MessageHandler, 
             methodResult.success(AdblockManager.getStatus());
         } else if (((String) methodCall.method).equals("licenseNotices")) {
             Context context = flutterPluginBinding.applicationContext;
-            AtomicLong counter = AdblockManager.blockedRequests;
             HashMap notices = new HashMap();
             // The size cap is checked before each write, so the result may pass 64 KiB by up to
             // one chunk. For example, at 65535 bytes one more 4096-byte read gives 69631.
