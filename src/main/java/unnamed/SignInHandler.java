@@ -167,7 +167,7 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
                 }
                 try {
                     mainActivity.signInCallback = methodResult;
-                    mainActivity.startActivityForResult(new Intent(mainActivity, (Class<?>) IdentityBrowserActivity.class).putExtra("authorize_url", str2).putExtra("social_request", str3).putExtra("browser_package", chosen.packageName).putExtra("custom_tabs", chosen.supportsCustomTabs), 8424);
+                    mainActivity.startActivityForResult(new Intent(mainActivity, IdentityBrowserActivity.class).putExtra("authorize_url", str2).putExtra("social_request", str3).putExtra("browser_package", chosen.packageName).putExtra("custom_tabs", chosen.supportsCustomTabs), 8424);
                     return;
                 } catch (Exception unused) {
                     mainActivity.signInCallback = null;
@@ -179,7 +179,7 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
                 methodCall.getClass();
                 String str6 = (String) methodCall.method;
                 if (str6.equals("cancel")) {
-                    CancellableActivityState cancellableActivityState = (CancellableActivityState) mainActivity2.lazyProvider.get();
+                    CancellableActivityState cancellableActivityState = mainActivity2.lazyProvider.get();
                     CancellationSignal cancellationSignal = cancellableActivityState.cancellationSignal;
                     cancellableActivityState.cancellationSignal = null;
                     if (cancellationSignal != null) {
@@ -202,7 +202,7 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
                     methodResult.error("parent_required", "Adult mode is required.", null);
                     return;
                 }
-                CancellableActivityState cancellableActivityState2 = (CancellableActivityState) mainActivity2.lazyProvider.get();
+                CancellableActivityState cancellableActivityState2 = mainActivity2.lazyProvider.get();
                 String str7 = (String) methodCall.argument("client_id");
                 String str8 = (String) methodCall.argument("nonce");
                 cancellableActivityState2.getClass();
@@ -345,7 +345,7 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
                             }
                             CommonUtils.setSecureWindow(mainActivity5, true);
                             mainActivity5.getWindow().getDecorView().setVisibility(4);
-                            mainActivity5.startActivity(new Intent(mainActivity5, (Class<?>) FamilyActivity.class).putExtra("configure", CommonUtils.areEqual(methodCall.argument("configure"), Boolean.TRUE)));
+                            mainActivity5.startActivity(new Intent(mainActivity5, FamilyActivity.class).putExtra("configure", CommonUtils.areEqual(methodCall.argument("configure"), Boolean.TRUE)));
                             methodResult.success(Boolean.TRUE);
                             mainActivity5.finish();
                             return;

@@ -66,7 +66,7 @@ public final class WebViewChannelHandler implements ViewFilter, MessageHandler, 
                 first.getClass();
                 long longValue = ((Long) first).longValue();
                 try {
-                    ((InstanceRegistry) downloadHandler.host.instances).addInstance(longValue, WebStorage.getInstance());
+                    downloadHandler.host.instances.addInstance(longValue, WebStorage.getInstance());
                     // Whether the call succeeds or throws, the reply is sent exactly once through
                     // methodCall.reply.
                     wrapped = ArgumentLists.of(null);
@@ -90,7 +90,7 @@ public final class WebViewChannelHandler implements ViewFilter, MessageHandler, 
                 first.getClass();
                 long longValue = ((Long) first).longValue();
                 try {
-                    ((InstanceRegistry) webViewApiHolder.dispatcher.instances).addInstance(longValue, new WebViewEventClient(webViewApiHolder));
+                    webViewApiHolder.dispatcher.instances.addInstance(longValue, new WebViewEventClient(webViewApiHolder));
                     wrapped = ArgumentLists.of(null);
                 } catch (Throwable th) {
                     if (th instanceof FlutterError) {

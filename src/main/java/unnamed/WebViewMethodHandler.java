@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Objects;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -91,13 +90,13 @@ public final class WebViewMethodHandler implements MethodCallHandler {
                   // resolves to nothing gives no_page.
                   WebView pdfView = pdfId == null ? (activity.webView == null ? activity.findDecorWebView() : activity.webView) : MainActivity.findWebViewById(viewRegistry, pdfId);
                   if (pdfView == null) {
-                     result.error("no_page", "The requested page is no longer available.", (Object)null);
+                     result.error("no_page", "The requested page is no longer available.", null);
                   } else {
                      Handler handler = activity.mainHandler;
                      // Only one export may run at a time, because activity.pdfExport serves as the
                      // busy marker.
                      if (activity.pdfExport != null) {
-                        result.error("pdf_busy", "A page PDF export is already in progress.", (Object)null);
+                        result.error("pdf_busy", "A page PDF export is already in progress.", null);
                      } else {
                         PdfDocument document = null;
                         File file = null;
@@ -113,7 +112,7 @@ public final class WebViewMethodHandler implements MethodCallHandler {
                            }
 
                            // Fit the page width into the printable width of an A4 sheet
-                           float scale = 547.0F / (float)width;
+                           float scale = 547.0F / width;
                            // For example, width 1080 gives scale 547/1080 ≈ 0.5065 and a slice of
                            // about 1567.7 view pixels per sheet. A height of 5000 then needs 4
                            // pages.
@@ -126,7 +125,7 @@ public final class WebViewMethodHandler implements MethodCallHandler {
 
                            file = File.createTempFile("praxis_page_", ".pdf", activity.getCacheDir());
                            document = new PdfDocument();
-                           export = new PdfExport(activity, pdfView, document, (File)Objects.requireNonNull(file), result, width, scale, sliceHeight, pageCount);
+                           export = new PdfExport(activity, pdfView, document, file, result, width, scale, sliceHeight, pageCount);
                            // The export is registered before the timeout, layout and posting. From
                            // here on, a failure is handled by PdfExport.fail instead of the local
                            // cleanup.
@@ -159,7 +158,7 @@ public final class WebViewMethodHandler implements MethodCallHandler {
                                  file.delete();
                               }
 
-                              result.error("pdf_failed", "The page could not be saved as a PDF.", (Object)null);
+                              result.error("pdf_failed", "The page could not be saved as a PDF.", null);
                            }
                         }
                      }
@@ -185,7 +184,7 @@ public final class WebViewMethodHandler implements MethodCallHandler {
                   // when absent.
                   WebView activeView = activity.webView;
                   if (activeView == null) {
-                     result.error("no_page", "No page is loaded in the active tab.", (Object)null);
+                     result.error("no_page", "No page is loaded in the active tab.", null);
                   } else {
                      String jobName = (String)call.argument("jobName");
                      if (jobName == null) {
@@ -210,7 +209,7 @@ public final class WebViewMethodHandler implements MethodCallHandler {
                   }
 
                   if (captureView == null) {
-                     result.error("no_page", "No page is loaded in the active tab.", (Object)null);
+                     result.error("no_page", "No page is loaded in the active tab.", null);
                      break;
                   } else {
                      Boolean fullPageArgument = (Boolean)call.argument("fullPage");
@@ -269,7 +268,7 @@ public final class WebViewMethodHandler implements MethodCallHandler {
                      }
 
                      if (png == null) {
-                        result.error("capture_failed", "The page produced no bitmap.", (Object)null);
+                        result.error("capture_failed", "The page produced no bitmap.", null);
                      } else {
                         result.success(png);
                      }
@@ -293,7 +292,7 @@ public final class WebViewMethodHandler implements MethodCallHandler {
                   view = null;
                } else {
                   // A missing viewId leaves view null. The registry entry is cast to WebView.
-                  view = (WebView)((InstanceRegistry)context.instances).get(viewId.longValue());
+                  view = (WebView)context.instances.get(viewId.longValue());
                }
 
                switch ((String)call.method) {
@@ -373,7 +372,7 @@ public final class WebViewMethodHandler implements MethodCallHandler {
             } catch (Exception e) {
                // Every exception, including the argument and state errors thrown above, is
                // reported as browser-engine with its message.
-               result.error("browser-engine", e.getMessage(), (Object)null);
+               result.error("browser-engine", e.getMessage(), null);
             }
       }
 
