@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.app.role.RoleManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -15,6 +16,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.CancellationSignal;
 import android.os.Handler;
+import android.provider.Settings;
+import android.view.View;
 
 import com.xasri.praxis.FamilyActivity;
 import com.xasri.praxis.IdentityBrowserActivity;
@@ -73,13 +76,13 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
                     methodResult.error("invalid_request", "Invalid sign-in request.", null);
                     return;
                 }
-                Intent addCategory = new Intent("android.intent.action.VIEW", Uri.parse("https://example.com")).addCategory("android.intent.category.BROWSABLE");
+                Intent addCategory = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com")).addCategory(Intent.CATEGORY_BROWSABLE);
                 addCategory.getClass();
                 PackageManager packageManager = mainActivity.getPackageManager();
-                ResolveInfo resolveActivity = packageManager.resolveActivity(addCategory, 65536);
+                ResolveInfo resolveActivity = packageManager.resolveActivity(addCategory, PackageManager.MATCH_DEFAULT_ONLY);
                 ActivityInfo activityInfo;
                 String str4 = (resolveActivity == null || (activityInfo = resolveActivity.activityInfo) == null) ? null : activityInfo.packageName;
-                Iterable<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(addCategory, 64);
+                Iterable<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(addCategory, PackageManager.GET_RESOLVED_FILTER);
                 queryIntentActivities.getClass();
                 ArrayList arrayList = new ArrayList();
                 for (ResolveInfo resolveInfo : queryIntentActivities) {
@@ -167,7 +170,7 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
                 }
                 try {
                     mainActivity.signInCallback = methodResult;
-                    mainActivity.startActivityForResult(new Intent(mainActivity, IdentityBrowserActivity.class).putExtra("authorize_url", str2).putExtra("social_request", str3).putExtra("browser_package", chosen.packageName).putExtra("custom_tabs", chosen.supportsCustomTabs), 8424);
+                    mainActivity.startActivityForResult(new Intent(mainActivity, IdentityBrowserActivity.class).putExtra("authorize_url", str2).putExtra("social_request", str3).putExtra("browser_package", chosen.packageName).putExtra("custom_tabs", chosen.supportsCustomTabs), MainActivity.REQUEST_SIGN_IN);
                     return;
                 } catch (Exception unused) {
                     mainActivity.signInCallback = null;
@@ -273,11 +276,11 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
                         }
                         createRequestRoleIntent = RoleHelper.createBrowserRoleIntent(roleManager);
                     } else {
-                        createRequestRoleIntent = new Intent("android.settings.MANAGE_DEFAULT_APPS_SETTINGS");
+                        createRequestRoleIntent = new Intent(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS);
                     }
                     createRequestRoleIntent.getClass();
                     mainActivity3.roleRequestCallback = methodResult;
-                    mainActivity3.startActivityForResult(createRequestRoleIntent, 8423);
+                    mainActivity3.startActivityForResult(createRequestRoleIntent, MainActivity.REQUEST_DEFAULT_BROWSER);
                     return;
                 } catch (Exception unused3) {
                     mainActivity3.roleRequestCallback = null;
@@ -309,9 +312,8 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
                             entries[0] = configured;
                             entries[1] = active;
                             entries[2] = new NamedValue("supported", Build.VERSION.SDK_INT >= 28);
-                            Object systemService = mainActivity5.getSystemService("keyguard");
-                            systemService.getClass();
-                            entries[3] = new NamedValue("deviceLocked", Boolean.valueOf(((KeyguardManager) systemService).isDeviceSecure()));
+                            KeyguardManager keyguardManager = (KeyguardManager) mainActivity5.getSystemService(Context.KEYGUARD_SERVICE);
+                            entries[3] = new NamedValue("deviceLocked", Boolean.valueOf(keyguardManager.isDeviceSecure()));
                             Map map = new LinkedHashMap(MapUtils.mapCapacity(4));
                             for (int index = 0; index < 4; index++) {
                                 NamedValue entry = entries[index];
@@ -336,15 +338,14 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
                         break;
                     case 94631196:
                         if (str9.equals("child")) {
-                            Object systemService2 = mainActivity5.getSystemService("keyguard");
-                            systemService2.getClass();
-                            boolean isDeviceSecure = ((KeyguardManager) systemService2).isDeviceSecure();
+                            KeyguardManager keyguardManager = (KeyguardManager) mainActivity5.getSystemService(Context.KEYGUARD_SERVICE);
+                            boolean isDeviceSecure = keyguardManager.isDeviceSecure();
                             if (Build.VERSION.SDK_INT < 28 || !isDeviceSecure) {
                                 methodResult.error("unavailable", "Child mode needs Android 9 or later and a parent-controlled device screen lock.", null);
                                 return;
                             }
                             CommonUtils.setSecureWindow(mainActivity5, true);
-                            mainActivity5.getWindow().getDecorView().setVisibility(4);
+                            mainActivity5.getWindow().getDecorView().setVisibility(View.INVISIBLE);
                             mainActivity5.startActivity(new Intent(mainActivity5, FamilyActivity.class).putExtra("configure", CommonUtils.areEqual(methodCall.argument("configure"), Boolean.TRUE)));
                             methodResult.success(Boolean.TRUE);
                             mainActivity5.finish();
@@ -392,14 +393,12 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
                     mainActivity6.audioResult = methodResult;
                     MediaPlayer mediaPlayer = new MediaPlayer();
                     mainActivity6.mediaPlayer = mediaPlayer;
-                    AudioAttributes build = new AudioAttributes.Builder().setContentType(1).setUsage(1).build();
+                    AudioAttributes build = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).setUsage(AudioAttributes.USAGE_MEDIA).build();
                     mediaPlayer.setAudioAttributes(build);
                     build.getClass();
                     AudioFocusChangeListener audioFocusChangeListener = mainActivity6.audioFocusListener;
-                    Object systemService3 = mainActivity6.getSystemService("audio");
-                    systemService3.getClass();
-                    AudioManager audioManager = (AudioManager) systemService3;
-                    if ((Build.VERSION.SDK_INT >= 26 ? audioManager.requestAudioFocus(mainActivity6.audioFocusRequest = AudioManagerHelper.newFocusRequestBuilder().setAudioAttributes(build).setOnAudioFocusChangeListener(audioFocusChangeListener).build()) : audioManager.requestAudioFocus(audioFocusChangeListener, 3, 3)) != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                    AudioManager audioManager = (AudioManager) mainActivity6.getSystemService(Context.AUDIO_SERVICE);
+                    if ((Build.VERSION.SDK_INT >= 26 ? audioManager.requestAudioFocus(mainActivity6.audioFocusRequest = AudioManagerHelper.newFocusRequestBuilder().setAudioAttributes(build).setOnAudioFocusChangeListener(audioFocusChangeListener).build()) : audioManager.requestAudioFocus(audioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK)) != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                         throw new IllegalStateException("Audio focus unavailable");
                     }
                     mediaPlayer.setDataSource(createTempFile.getAbsolutePath());

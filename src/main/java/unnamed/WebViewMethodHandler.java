@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.pdf.PdfDocument;
@@ -191,8 +192,8 @@ public final class WebViewMethodHandler implements MethodCallHandler {
                         jobName = "PRAXIS page";
                      }
 
-                     Object printService = activity.getSystemService("print");
-                     ((PrintManager)printService).print(jobName, activeView.createPrintDocumentAdapter(jobName), (new PrintAttributes.Builder()).setMediaSize(PrintAttributes.MediaSize.ISO_A4).build());
+                     PrintManager printManager = (PrintManager)activity.getSystemService(Context.PRINT_SERVICE);
+                     printManager.print(jobName, activeView.createPrintDocumentAdapter(jobName), (new PrintAttributes.Builder()).setMediaSize(PrintAttributes.MediaSize.ISO_A4).build());
                      result.success(true);
                   }
                   break;

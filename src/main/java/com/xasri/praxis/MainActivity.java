@@ -53,8 +53,8 @@ public class MainActivity extends Activity {
             "com.xasri.praxis/default_browser", "com.xasri.praxis/links", "com.xasri.praxis/family", "com.xasri.praxis/voice"};
     /** Basic messages: answers whether a page (WebView) is attached. */
     public static final String PAGE_ATTACHED_CHANNEL = "com.xasri.praxis/page_attached";
-    static final int REQUEST_DEFAULT_BROWSER = 8423;
-    static final int REQUEST_SIGN_IN = 8424;
+    public static final int REQUEST_DEFAULT_BROWSER = 8423;
+    public static final int REQUEST_SIGN_IN = 8424;
     public static final String PAGE_CHANNEL = "com.xasri.praxis/page";
 
     public PluginMessenger messenger;
