@@ -3,8 +3,6 @@ package unnamed;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 
-import java.util.Objects;
-
 /**
  * Completes a pending JavaScript dialog once its outcome arrives. Mode 0 confirms or cancels from
  * a Boolean, mode 1 only confirms, and any other mode treats the dialog as a prompt.
@@ -23,10 +21,8 @@ public final class JsResultCallback implements ResultHandler {
     @Override
     public final Object handle(Object outcome) {
         int currentMode = this.mode;
-        ChromeClientBridge bridge;
         JsResult jsResult;
         if (currentMode != 0) {
-            bridge = this.owner;
             jsResult = this.result;
             CallResult callResult;
             if (currentMode != 1) {
@@ -36,11 +32,7 @@ public final class JsResultCallback implements ResultHandler {
                 // On failure the error is reported, and the prompt is neither confirmed nor
                 // cancelled.
                 if (callResult.failed) {
-                    PluginContext context = bridge.api.context;
-                    Throwable error = callResult.error;
-                    Objects.requireNonNull(error);
-                    context.getClass();
-                    PluginContext.reportError(error);
+                    PluginContext.reportError(callResult.error);
                 } else {
                     String text = (String)callResult.value;
                     // Any non-null text confirms the prompt with that text, and null cancels it.
@@ -54,25 +46,16 @@ public final class JsResultCallback implements ResultHandler {
                 callResult = (CallResult)outcome;
                 // On failure the error is reported, and the dialog is left unconfirmed.
                 if (callResult.failed) {
-                    PluginContext context = bridge.api.context;
-                    Throwable error = callResult.error;
-                    Objects.requireNonNull(error);
-                    context.getClass();
-                    PluginContext.reportError(error);
+                    PluginContext.reportError(callResult.error);
                 } else {
                     jsResult.confirm();
                 }
             }
         } else {
-            bridge = this.owner;
             jsResult = this.result;
             CallResult callResult = (CallResult)outcome;
             if (callResult.failed) {
-                PluginContext context = bridge.api.context;
-                Throwable error = callResult.error;
-                Objects.requireNonNull(error);
-                context.getClass();
-                PluginContext.reportError(error);
+                PluginContext.reportError(callResult.error);
             } else if (Boolean.TRUE.equals(callResult.value)) {
                 jsResult.confirm();
             } else {
