@@ -182,7 +182,7 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
                 methodCall.getClass();
                 String str6 = (String) methodCall.method;
                 if (str6.equals("cancel")) {
-                    CancellableActivityState cancellableActivityState = mainActivity2.lazyProvider.get();
+                    CancellableActivityState cancellableActivityState = mainActivity2.googleSignIn.get();
                     CancellationSignal cancellationSignal = cancellableActivityState.cancellationSignal;
                     cancellableActivityState.cancellationSignal = null;
                     if (cancellationSignal != null) {
@@ -205,7 +205,7 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
                     methodResult.error("parent_required", "Adult mode is required.", null);
                     return;
                 }
-                CancellableActivityState cancellableActivityState2 = mainActivity2.lazyProvider.get();
+                CancellableActivityState cancellableActivityState2 = mainActivity2.googleSignIn.get();
                 String str7 = (String) methodCall.argument("client_id");
                 String str8 = (String) methodCall.argument("nonce");
                 cancellableActivityState2.getClass();

@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
     public MethodResult signInCallback;
     public MethodResult roleRequestCallback;
     /** Google sign-in's state, made on first use. */
-    public final Supplier<CancellableActivityState> lazyProvider = new Supplier<CancellableActivityState>() {
+    public final Supplier<CancellableActivityState> googleSignIn = new Supplier<CancellableActivityState>() {
         CancellableActivityState state;
 
         @Override
