@@ -369,8 +369,8 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
                     return;
                 }
                 mainActivity6.releaseResources();
-                byte[] bArr = (byte[]) methodCall.argument("bytes");
-                if (bArr == null || bArr.length > 9437184) {
+                byte[] audioBytes = (byte[]) methodCall.argument("bytes");
+                if (audioBytes == null || audioBytes.length > 9437184) {
                     methodResult.error("invalid_audio", "Invalid voice audio.", null);
                     return;
                 }
@@ -379,7 +379,7 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
                     createTempFile.getClass();
                     FileOutputStream fileOutputStream = new FileOutputStream(createTempFile);
                     try {
-                        fileOutputStream.write(bArr);
+                        fileOutputStream.write(audioBytes);
                     } catch (Throwable th) {
                         try {
                             throw th;
