@@ -32,7 +32,7 @@ public final class WebViewEventClient extends WebViewClient {
     public static final int DEFAULT_FLAGS = 0;
 
     public final WebViewApiHolder messenger;
-    public boolean hasPendingNavigation = false;
+    public boolean returnValueForShouldOverrideUrlLoading = false;
     /**
      * Weak keys let a discarded WebView drop out of the map. The map is synchronized because
      * shouldInterceptRequest runs off the UI thread.
@@ -182,12 +182,12 @@ public final class WebViewEventClient extends WebViewClient {
             }
         }
         // Only navigations not cancelled above reach the dispatcher. They are then cancelled only
-        // for an unrestricted view's main frame while hasPendingNavigation is set.
+        // for an unrestricted view's main frame while returnValueForShouldOverrideUrlLoading is set.
         messenger.dispatcher.post(new OneArgEventTask(this, view, request, 5));
         boolean pending =
                 !PopupWindowManager.isRestricted(view)
                         && request.isForMainFrame()
-                        && hasPendingNavigation;
+                        && returnValueForShouldOverrideUrlLoading;
         return pending;
     }
 

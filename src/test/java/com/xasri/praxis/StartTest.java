@@ -155,7 +155,7 @@ public class StartTest {
         HostRunner host = withView();
         String out = host.run("navigate 1 https://shop.example/next gesture");
         assertTrue(out, out.contains("< allowed\ndart " + PIGEON + "WebViewClient.requestLoading [2,1,{\"hasGesture\":true,\"isForMainFrame\":true,"));
-        ((WebViewEventClient) host.activity.pluginContext.instances.get(2)).hasPendingNavigation = true;
+        ((WebViewEventClient) host.activity.pluginContext.instances.get(2)).returnValueForShouldOverrideUrlLoading = true;
         out = host.run("navigate 1 https://shop.example/other");
         assertTrue(out, out.contains("< cancelled\ndart " + PIGEON + "WebViewClient.requestLoading"));
         out = host.run("navigate 1 https://ad.doubleclick.net/landing");
