@@ -110,7 +110,7 @@ public final class FamilyWebViewClient extends WebViewClient {
                         return FamilyActivity.blockedResponse();
                     }
 
-                    io.flutter.plugins.webviewflutter.AdblockEngine engine = activity.storage;
+                    io.flutter.plugins.webviewflutter.AdblockEngine engine = activity.adblockEngine;
                     if (engine != null) {
                         String pageUrl = activity.pendingUrl;
                         AtomicLong counter = io.flutter.plugins.webviewflutter.AdblockManager.blockedRequests;
@@ -266,10 +266,10 @@ public final class FamilyWebViewClient extends WebViewClient {
                         // style block.
                         if (mimeType.equals("text/html")) {
                             String page = new String(result, charset_2);
-                            // The CSS stays empty unless storage is set and getCosmeticFilters returns
+                            // The CSS stays empty unless adblockEngine is set and getCosmeticFilters returns
                             // non-null.
                             String css = "";
-                            io.flutter.plugins.webviewflutter.AdblockEngine engine_2 = activity.storage;
+                            io.flutter.plugins.webviewflutter.AdblockEngine engine_2 = activity.adblockEngine;
                             if (engine_2 != null) {
                                 String filters = engine_2.getCosmeticFilters(current, "[]", "[]");
                                 if (filters != null) {

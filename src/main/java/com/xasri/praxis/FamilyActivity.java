@@ -46,7 +46,7 @@ public class FamilyActivity extends Activity {
 
     public List<String> approvedSites;
     /** Filters every child request; it is never disabled and exempts no host. */
-    public AdblockEngine storage;
+    public AdblockEngine adblockEngine;
     /** The approved main-frame URL being loaded: the page subresources are matched against. */
     public volatile String pendingUrl;
     public WebView webView;
@@ -60,7 +60,7 @@ public class FamilyActivity extends Activity {
             initialized = true;
         }
         approvedSites = SiteUtils.loadSites(this);
-        storage = new AdblockEngine(true, null);
+        adblockEngine = new AdblockEngine(true, null);
         // Entering child mode: the files SignInHandler's family status reads.
         try {
             new File(getFilesDir(), "family-profile-selected").createNewFile();
