@@ -103,7 +103,7 @@ public final class FamilyWebViewClient extends WebViewClient {
                 }
 
                 String fromRedirect = request.getUrl().toString();
-                // redirects are followed by hand, at most 8 times, so that every hop is checked
+                // redirects are followed by hand, at most 7 times (8 fetches), so that every hop is checked
                 for (int i = 0; i < 8; i++) {
                     // Every hop, the first included, is checked against approvedSites.
                     if (!FamilyUtils.isAllowed(fromRedirect, activity.approvedSites)) {
