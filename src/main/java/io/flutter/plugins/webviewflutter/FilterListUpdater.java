@@ -388,10 +388,10 @@ public final class FilterListUpdater {
     return lists;
   }
 
-  public static void verifyChecksum(JSONObject manifest, byte[] data)
+  public static void verifyChecksum(JSONObject meta, byte[] data)
       throws IOException, JSONException {
     // The cheap length check runs before hashing.
-    if (data.length != manifest.getLong("bytes")) {
+    if (data.length != meta.getLong("bytes")) {
       throw new IOException("Filter checksum mismatch");
     }
     String actual;
@@ -406,7 +406,7 @@ public final class FilterListUpdater {
     } catch (NoSuchAlgorithmException e) {
       throw new AssertionError(e);
     }
-    if (!actual.equals(manifest.getString("sha256"))) {
+    if (!actual.equals(meta.getString("sha256"))) {
       throw new IOException("Filter checksum mismatch");
     }
     String text = decodeUtf8(data);
