@@ -149,7 +149,7 @@ public final class WebViewEventClient extends WebViewClient {
             }
         }
         if (request.getUrl() != null) {
-            String scheme = request.getUrl().toString();
+            String url = request.getUrl().toString();
             boolean isMainFrame = request.isForMainFrame();
             String sourceUrl = viewUrls.get(view);
             // A popup that has not started a page yet uses its opener's URL as the source.
@@ -159,7 +159,7 @@ public final class WebViewEventClient extends WebViewClient {
             }
             // When shouldBlock returns true the navigation is always cancelled; popups still blank are
             // closed too.
-            if (AdblockManager.shouldBlock(scheme, isMainFrame, sourceUrl)) {
+            if (AdblockManager.shouldBlock(url, isMainFrame, sourceUrl)) {
                 if (request.isForMainFrame() && PopupWindowManager.instance != null) {
                     PopupWindowManager mgr = PopupWindowManager.instance;
                     if (mgr.popups.contains(view)) {
