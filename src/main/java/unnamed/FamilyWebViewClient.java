@@ -20,7 +20,6 @@ import java.net.URLConnection;
 import java.nio.charset.Charset;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -113,7 +112,6 @@ public final class FamilyWebViewClient extends WebViewClient {
                     io.flutter.plugins.webviewflutter.AdblockEngine engine = activity.adblockEngine;
                     if (engine != null) {
                         String pageUrl = activity.pendingUrl;
-                        AtomicLong counter = io.flutter.plugins.webviewflutter.AdblockManager.blockedRequests;
                         // Main-frame requests are typed "document"; pendingUrl may still be null
                         // before any main-frame navigation.
                         String type = request.isForMainFrame()

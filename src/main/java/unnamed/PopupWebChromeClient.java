@@ -10,7 +10,6 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 import java.util.WeakHashMap;
-import java.util.concurrent.atomic.AtomicLong;
 
 public class PopupWebChromeClient extends WebChromeClient {
     public WebViewClient webViewClient;
@@ -95,8 +94,6 @@ public class PopupWebChromeClient extends WebChromeClient {
             }
             return false;
         }
-        view.getUrl();
-        AtomicLong webViewCount = io.flutter.plugins.webviewflutter.AdblockManager.blockedRequests;
         WebView popup = new WebView(view.getContext());
         // Without a webViewClient, false is returned and the WebView does not create the window.
         if (this.webViewClient != null) {

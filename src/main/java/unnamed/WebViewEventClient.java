@@ -18,7 +18,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
-import java.util.concurrent.atomic.AtomicLong;
 
 import io.flutter.plugins.webviewflutter.AdblockManager;
 
@@ -91,7 +90,6 @@ public final class WebViewEventClient extends WebViewClient {
             WebView view, WebResourceRequest request) {
         String rawUrl = request.getUrl().toString();
         String sourceUrl = viewUrls.get(view);
-        AtomicLong counter = AdblockManager.blockedRequests;
         // Main-frame requests are always typed "document"; resourceTypeOf types the rest from URL and
         // headers.
         String type =
