@@ -60,16 +60,14 @@ public final class FamilyWebViewClient extends WebViewClient {
                 String targetUrl = webResourceRequest.getUrl().toString();
 
                 boolean approved = FamilyUtils.isAllowed(targetUrl, family.approvedSites);
-                FamilyActivity activity = family;
                 // Unapproved URLs are cancelled with a toast; approved main-frame URLs become
                 // pendingUrl, the page context for later subresource checks.
                 if (!approved) {
-                    Toast.makeText(activity, "Ask a parent to approve this website", 0).show();
+                    Toast.makeText(family, "Ask a parent to approve this website", 0).show();
                 } else if (webResourceRequest.isForMainFrame()) {
-                    String mainFrameUrl = webResourceRequest.getUrl().toString();
-                    family.pendingUrl = mainFrameUrl;
+                    family.pendingUrl = targetUrl;
                 }
-                return approved ? false :  true;
+                return !approved;
             default:
                 ((BrowserHost) host).container.webView.loadUrl(webResourceRequest.getUrl().toString());
                 return true;
@@ -207,13 +205,13 @@ public final class FamilyWebViewClient extends WebViewClient {
                         // Flags 66 are CASE_INSENSITIVE plus UNICODE_CASE, so "Charset=" also
                         // matches.
                         Pattern charsetPattern = Pattern.compile("charset=([^; ]+)", 66);
-                        String contentType_2 = connection.getContentType();
-                        if (contentType_2 == null) {
-                            contentType_2 = "";
+                        String contentType = connection.getContentType();
+                        if (contentType == null) {
+                            contentType = "";
                         }
-                        Matcher matcher = charsetPattern.matcher(contentType_2);
-                        ValueRecord match = matcher.find(0) ? new ValueRecord(matcher, contentType_2) : null;
-                        String charset = "utf-8";
+                        Matcher matcher = charsetPattern.matcher(contentType);
+                        ValueRecord match = matcher.find(0) ? new ValueRecord(matcher, contentType) : null;
+                        String charsetName = "utf-8";
                         if (match != null) {
                             if (match.extra == null) {
                                 match.extra = new GroupValues(match);
@@ -248,35 +246,33 @@ public final class FamilyWebViewClient extends WebViewClient {
                                     end--;
                                 }
                             }
-                            charset = value.subSequence(start, end + 1).toString();
+                            charsetName = value.subSequence(start, end + 1).toString();
                         }
 
-                        Charset cs;
+                        Charset charset;
                         try {
-                            cs = Charset.forName(charset);
+                            charset = Charset.forName(charsetName);
                         } catch (Exception exception) {
                             // Unknown or illegal charset names fall back to Charsets.DEFAULT.
-                            cs = Charsets.DEFAULT;
+                            charset = Charsets.DEFAULT;
                         }
 
-                        Charset charset_2 = cs;
                         // Compared case-sensitively, so only a lowercase text/html body gets the
                         // style block.
                         if (mimeType.equals("text/html")) {
-                            String page = new String(result, charset_2);
+                            String page = new String(result, charset);
                             // The CSS stays empty unless adblockEngine is set and getCosmeticFilters returns
                             // non-null.
                             String css = "";
-                            io.flutter.plugins.webviewflutter.AdblockEngine engine_2 = activity.adblockEngine;
-                            if (engine_2 != null) {
-                                String filters = engine_2.getCosmeticFilters(current, "[]", "[]");
+                            if (engine != null) {
+                                String filters = engine.getCosmeticFilters(current, "[]", "[]");
                                 if (filters != null) {
                                     css = filters;
                                 }
                             }
                             // Escaping "<" as the CSS escape "\3c " keeps the CSS from closing the
                             // style element early.
-                            String css_2 = StringUtils.replace(css, "<", "\\3c ");
+                            String escapedCss = StringUtils.replace(css, "<", "\\3c ");
 
                             // the style block goes right after the opening head tag, else in front of the page
                             Pattern headPattern = Pattern.compile("<head[^>]*>", 66);
@@ -287,19 +283,18 @@ public final class FamilyWebViewClient extends WebViewClient {
                                 // The cut falls just past the matched head tag, so its attributes
                                 // stay intact.
                                 String prefix = page.substring(0, Ranges.until(found.start(), found.end()).last + 1);
-                                Matcher found_2 = (Matcher) head.source;
-                                page = prefix + "<style>" + css_2 + "</style>"
-                                        + page.substring(Ranges.until(found_2.start(), found_2.end()).last + 1);
+                                page = prefix + "<style>" + escapedCss + "</style>"
+                                        + page.substring(Ranges.until(found.start(), found.end()).last + 1);
                             } else {
-                                page = "<style>" + css_2 + "</style>" + page;
+                                page = "<style>" + escapedCss + "</style>" + page;
                             }
 
                             // The page is re-encoded with the charset it was decoded with.
-                            result = page.getBytes(charset_2);
+                            result = page.getBytes(charset);
                         }
 
                         // The charset name is reported even for non-HTML bodies.
-                        String str12 = charset_2.name();
+                        String encoding = charset.name();
 
                         Pair[] headers = new Pair[2];
                         headers[0] = new Pair("Cache-Control", "no-store");
@@ -321,7 +316,7 @@ public final class FamilyWebViewClient extends WebViewClient {
                         }
 
                         // The upstream status code is kept, but the reason phrase is always "OK".
-                        return new WebResourceResponse(mimeType, str12, code, "OK", map, byteArrayInputStream);
+                        return new WebResourceResponse(mimeType, encoding, code, "OK", map, byteArrayInputStream);
                     } catch (Exception e) {
                         // Any failure while fetching or rewriting yields the blocked response;
                         // finally always disconnects.
