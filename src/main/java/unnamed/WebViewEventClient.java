@@ -96,7 +96,7 @@ public final class WebViewEventClient extends WebViewClient {
                 request.isForMainFrame()
                         ? "document"
                         : AdblockManager.resourceTypeOf(
-                                request.getUrl().toString(), request.getRequestHeaders());
+                                rawUrl, request.getRequestHeaders());
         String httpMethod = request.getMethod();
         boolean blocked = AdblockManager.engine.shouldBlock(rawUrl, sourceUrl, type, httpMethod);
         // A blocked request gets an empty 204 reply instead of a network load.
@@ -117,12 +117,11 @@ public final class WebViewEventClient extends WebViewClient {
         // In a restricted view, every URL not allowed, other than about:blank and blob:, is
         // cancelled.
         if (PopupWindowManager.isRestricted(view)) {
-            String urlStr = request.getUrl().toString();
-            if (!PopupWindowManager.isAllowedUrl(urlStr)
-                    && !"about:blank".equals(urlStr)
-                    && !urlStr.startsWith("blob:")) {
+            String url = request.getUrl().toString();
+            if (!PopupWindowManager.isAllowedUrl(url)
+                    && !"about:blank".equals(url)
+                    && !url.startsWith("blob:")) {
                 if (request.isForMainFrame()) {
-                    String url = request.getUrl().toString();
                     boolean hasUserGesture = request.hasGesture();
                     // Only main-frame navigations with a user gesture are reported; all others are
                     // cancelled silently.
@@ -182,11 +181,9 @@ public final class WebViewEventClient extends WebViewClient {
         // Only navigations not cancelled above reach the dispatcher. They are then cancelled only
         // for an unrestricted view's main frame while returnValueForShouldOverrideUrlLoading is set.
         messenger.dispatcher.post(new OneArgEventTask(this, view, request, 5));
-        boolean pending =
-                !PopupWindowManager.isRestricted(view)
+        return !PopupWindowManager.isRestricted(view)
                         && request.isForMainFrame()
                         && returnValueForShouldOverrideUrlLoading;
-        return pending;
     }
 
     @Override
