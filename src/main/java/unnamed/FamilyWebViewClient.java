@@ -217,7 +217,7 @@ public final class FamilyWebViewClient extends WebViewClient {
                                 match.extra = new GroupValues(match);
                             }
                             GroupValues groups = (GroupValues) match.extra;
-                            String value = (String) groups.get(1);
+                            String value = groups.get(1);
 
                             // strips surrounding quotes from the charset value
                             char[] quotes = {'"', '\''};

@@ -57,7 +57,7 @@ public class PopupWebChromeClient extends WebChromeClient {
                     // A popup opens only on a user gesture or when the page origin is in this
                     // view's allowed set, and only if this view has not already opened one;
                     // otherwise the view is dismissed and the request refused.
-                    if ((userGesture || (!mainOrigin.isEmpty() && ((Set) weakHashMap.get(view)).contains(mainOrigin))) && !set.contains(view)) {
+                    if ((userGesture || (!mainOrigin.isEmpty() && weakHashMap.get(view).contains(mainOrigin))) && !set.contains(view)) {
                         PluginContext pluginContext = popupWindowManager.context;
                         WebViewInstance popup = new WebViewBuilder(pluginContext, 5).build();
                         popup.getSettings().setJavaScriptEnabled(view.getSettings().getJavaScriptEnabled());
@@ -70,9 +70,9 @@ public class PopupWebChromeClient extends WebChromeClient {
                         popupWindowManager.openers.put(popup, view);
                         set.add(view);
                         // The popup gets its own copy of the parent's allowed origins.
-                        weakHashMap.put(popup, new HashSet(weakHashMap.get(view)));
+                        weakHashMap.put(popup, new HashSet<>(weakHashMap.get(view)));
                         PopupCallbackHandler results = new PopupCallbackHandler(popupWindowManager, popup, view, resultMsg);
-                        InstanceRegistry api = (InstanceRegistry) pluginContext.instances;
+                        InstanceRegistry api = pluginContext.instances;
                         // An instance already known to the API is reported as POPUP_UNSUPPORTED,
                         // yet true is still returned.
                         if (api.containsInstance(popup)) {
@@ -80,7 +80,7 @@ public class PopupWebChromeClient extends WebChromeClient {
                             return true;
                         }
                         long instanceId = api.addInstance(popup);
-                        PluginMessenger messenger = (PluginMessenger) pluginContext.messenger;
+                        PluginMessenger messenger = pluginContext.messenger;
                         PigeonCodec codec = pluginContext.messageCodec();
                         // Announces the new instance id over the channel; results handles the
                         // reply.

@@ -128,7 +128,7 @@ public final class WebViewEventClient extends WebViewClient {
                     if (PopupWindowManager.instance != null && hasUserGesture) {
                         Map<String, Object> event = new HashMap<>();
                         Long viewId =
-                                ((InstanceRegistry) PopupWindowManager.instance.context.instances)
+                                PopupWindowManager.instance.context.instances
                                         .getIdentifier(view);
                         if (viewId == null) {
                             return true; // view not tracked, block silently
@@ -151,7 +151,7 @@ public final class WebViewEventClient extends WebViewClient {
             String sourceUrl = viewUrls.get(view);
             // A popup that has not started a page yet uses its opener's URL as the source.
             if (sourceUrl == null && PopupWindowManager.instance != null) {
-                WebView opener = (WebView) PopupWindowManager.instance.openers.get(view);
+                WebView opener = PopupWindowManager.instance.openers.get(view);
                 sourceUrl = opener != null ? opener.getUrl() : null;
             }
             // When shouldBlock returns true the navigation is always cancelled; popups still blank are
@@ -166,7 +166,7 @@ public final class WebViewEventClient extends WebViewClient {
                         if (popupUrl != null && !"about:blank".equals(popupUrl)) {
                             return true;
                         }
-                        WebView opener = (WebView) PopupWindowManager.instance.openers.get(view);
+                        WebView opener = PopupWindowManager.instance.openers.get(view);
                         if (opener != null) {
                             // The opener is restored before popupClosed is sent.
                             PopupWindowManager.instance.restoreOpener(opener);
