@@ -63,7 +63,7 @@ public final class FamilyWebViewClient extends WebViewClient {
                 // Unapproved URLs are cancelled with a toast; approved main-frame URLs become
                 // pendingUrl, the page context for later subresource checks.
                 if (!approved) {
-                    Toast.makeText(family, "Ask a parent to approve this website", 0).show();
+                    Toast.makeText(family, "Ask a parent to approve this website", Toast.LENGTH_SHORT).show();
                 } else if (webResourceRequest.isForMainFrame()) {
                     family.pendingUrl = targetUrl;
                 }
@@ -202,9 +202,7 @@ public final class FamilyWebViewClient extends WebViewClient {
                             mimeType = "application/octet-stream";
                         }
 
-                        // Flags 66 are CASE_INSENSITIVE plus UNICODE_CASE, so "Charset=" also
-                        // matches.
-                        Pattern charsetPattern = Pattern.compile("charset=([^; ]+)", 66);
+                        Pattern charsetPattern = Pattern.compile("charset=([^; ]+)", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                         String contentType = connection.getContentType();
                         if (contentType == null) {
                             contentType = "";
@@ -275,7 +273,7 @@ public final class FamilyWebViewClient extends WebViewClient {
                             String escapedCss = StringUtils.replace(css, "<", "\\3c ");
 
                             // the style block goes right after the opening head tag, else in front of the page
-                            Pattern headPattern = Pattern.compile("<head[^>]*>", 66);
+                            Pattern headPattern = Pattern.compile("<head[^>]*>", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                             Matcher headMatcher = headPattern.matcher(page);
                             ValueRecord head = headMatcher.find(0) ? new ValueRecord(headMatcher, page) : null;
                             if (head != null) {

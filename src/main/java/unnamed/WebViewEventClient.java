@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.io.ByteArrayInputStream;
+import java.net.HttpURLConnection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -104,7 +105,7 @@ public final class WebViewEventClient extends WebViewClient {
             return new WebResourceResponse(
                     "text/plain",
                     "UTF-8",
-                    204,
+                    HttpURLConnection.HTTP_NO_CONTENT,
                     "No Content",
                     Collections.emptyMap(),
                     new ByteArrayInputStream(new byte[0]));

@@ -24,6 +24,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
@@ -79,7 +80,7 @@ public class FamilyActivity extends Activity {
     public static WebResourceResponse blockedResponse() {
         byte[] page = "<!doctype html><title>Blocked</title><p>Ask a parent to approve this website.</p>"
                 .getBytes(StandardCharsets.UTF_8);
-        return new WebResourceResponse("text/html", "utf-8", 403, "Blocked",
+        return new WebResourceResponse("text/html", "utf-8", HttpURLConnection.HTTP_FORBIDDEN, "Blocked",
                 Collections.singletonMap("Cache-Control", "no-store"), new ByteArrayInputStream(page));
     }
 

@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.CharsetDecoder;
@@ -127,7 +128,7 @@ public final class FilterListUpdater {
         throw new IOException("Untrusted manifest URL");
       }
       long now = System.currentTimeMillis() / 1000;
-      SharedPreferences prefs = context.getSharedPreferences("praxis-filter-updates", 0);
+      SharedPreferences prefs = context.getSharedPreferences("praxis-filter-updates", Context.MODE_PRIVATE);
       // At most one attempt per 86,400 seconds. The attempt is recorded before downloading, so a
       // failed attempt still waits a day.
       if (now - prefs.getLong("lastAttempt", 0) < 24 * 60 * 60) return;
@@ -303,7 +304,7 @@ public final class FilterListUpdater {
       // Identity encoding keeps the size limits and checksums applied to the bytes as sent.
       conn.setRequestProperty("Accept-Encoding", "identity");
       // An unknown length (-1) passes here. readStream still enforces the bound.
-      if (conn.getResponseCode() != 200 || conn.getContentLengthLong() > maxBytes) {
+      if (conn.getResponseCode() != HttpURLConnection.HTTP_OK || conn.getContentLengthLong() > maxBytes) {
         throw new IOException("Filter download rejected");
       }
       try (InputStream in = conn.getInputStream()) {
