@@ -225,8 +225,8 @@ public final class FamilyWebViewClient extends WebViewClient {
                             while (start <= end) {
                                 char ch = value.charAt(!startFound ? start : end);
                                 boolean quote = false;
-                                for (int q = 0; q < 2; q++) {
-                                    if (ch == quotes[q]) {
+                                for (char quoteChar : quotes) {
+                                    if (ch == quoteChar) {
                                         quote = true;
                                         break;
                                     }
@@ -301,8 +301,7 @@ public final class FamilyWebViewClient extends WebViewClient {
                         headers[1] = new Pair("Content-Security-Policy", "script-src 'none'; connect-src 'none'; form-action 'none'; frame-src 'none'; object-src 'none'; base-uri 'none'");
 
                         Map map = new LinkedHashMap<>(MapUtils.mapCapacity(2));
-                        for (int h = 0; h < 2; h++) {
-                            Pair header = headers[h];
+                        for (Pair header : headers) {
                             map.put(header.first, header.second);
                         }
                         InputStream byteArrayInputStream = new ByteArrayInputStream(result);
