@@ -194,7 +194,7 @@ public final class FamilyWebViewClient extends WebViewClient {
                         if (mimeType != null) {
                             // Parameters are dropped: "text/html; charset=UTF-8" becomes
                             // "text/html".
-                            int index = mimeType.indexOf(';', 0);
+                            int index = mimeType.indexOf(';');
                             if (index != -1) {
                                 mimeType = mimeType.substring(0, index);
                             }
