@@ -180,8 +180,8 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
             case 1:
                 MainActivity mainActivity2 = this.activity;
                 methodCall.getClass();
-                String str6 = (String) methodCall.method;
-                if (str6.equals("cancel")) {
+                String method = (String) methodCall.method;
+                if (method.equals("cancel")) {
                     CancellableActivityState cancellableActivityState = mainActivity2.googleSignIn.get();
                     CancellationSignal cancellationSignal = cancellableActivityState.cancellationSignal;
                     cancellableActivityState.cancellationSignal = null;
@@ -196,7 +196,7 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
                     methodResult.success(null);
                     return;
                 }
-                if (!str6.equals("signIn")) {
+                if (!method.equals("signIn")) {
                     methodResult.notImplemented();
                     return;
                 }
@@ -206,29 +206,29 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
                     return;
                 }
                 CancellableActivityState cancellableActivityState2 = mainActivity2.googleSignIn.get();
-                String str7 = (String) methodCall.argument("client_id");
-                String str8 = (String) methodCall.argument("nonce");
+                String clientId = (String) methodCall.argument("client_id");
+                String nonce = (String) methodCall.argument("nonce");
                 cancellableActivityState2.getClass();
                 Activity activity = cancellableActivityState2.activity;
                 if (cancellableActivityState2.callback != null) {
                     methodResult.error("busy", "Sign-in is already open.", null);
                     return;
                 }
-                if (str7 != null) {
-                    Pattern compile = Pattern.compile("[0-9]+-[A-Za-z0-9_-]+\\.apps\\.googleusercontent\\.com");
-                    compile.getClass();
-                    if (compile.matcher(str7).matches() && str8 != null) {
-                        Pattern compile2 = Pattern.compile("[A-Za-z0-9_-]{16,512}");
-                        compile2.getClass();
-                        if (compile2.matcher(str8).matches()) {
+                if (clientId != null) {
+                    Pattern clientIdPattern = Pattern.compile("[0-9]+-[A-Za-z0-9_-]+\\.apps\\.googleusercontent\\.com");
+                    clientIdPattern.getClass();
+                    if (clientIdPattern.matcher(clientId).matches() && nonce != null) {
+                        Pattern noncePattern = Pattern.compile("[A-Za-z0-9_-]{16,512}");
+                        noncePattern.getClass();
+                        if (noncePattern.matcher(nonce).matches()) {
                             cancellableActivityState2.callback = methodResult;
                             CancellationSignal cancellationSignal2 = new CancellationSignal();
                             cancellableActivityState2.cancellationSignal = cancellationSignal2;
                             try {
-                                IdTokenOption idTokenOption = new IdTokenOption(str7, str8);
-                                ArrayList arrayList4 = new ArrayList();
-                                arrayList4.add(idTokenOption);
-                                CredentialRequest credentialRequest = new CredentialRequest(ListUtils.toList(arrayList4));
+                                IdTokenOption idTokenOption = new IdTokenOption(clientId, nonce);
+                                ArrayList options = new ArrayList();
+                                options.add(idTokenOption);
+                                CredentialRequest credentialRequest = new CredentialRequest(ListUtils.toList(options));
                                 CredentialClient credentialClient = new CredentialClient(29);
                                 Executor mainExecutor;
                                 if (Build.VERSION.SDK_INT >= 28) {
