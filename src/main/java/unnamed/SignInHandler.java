@@ -55,9 +55,9 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
             case 0:
                 MainActivity mainActivity = this.activity;
                 methodCall.getClass();
-                Set setOf = CommonUtils.setOf(new String[]{"authenticate", "openSocial"});
+                Set supportedMethods = CommonUtils.setOf(new String[]{"authenticate", "openSocial"});
                 String str = (String) methodCall.method;
-                if (!setOf.contains(str)) {
+                if (!supportedMethods.contains(str)) {
                     methodResult.notImplemented();
                     return;
                 }
@@ -267,20 +267,20 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
                     return;
                 }
                 try {
-                    Intent createRequestRoleIntent;
+                    Intent roleRequestIntent;
                     if (Build.VERSION.SDK_INT >= 29) {
                         RoleManager roleManager = mainActivity3.getSystemService(RoleManager.class);
                         if (!RoleHelper.isBrowserRoleAvailable(roleManager)) {
                             methodResult.success(Boolean.FALSE);
                             return;
                         }
-                        createRequestRoleIntent = RoleHelper.createBrowserRoleIntent(roleManager);
+                        roleRequestIntent = RoleHelper.createBrowserRoleIntent(roleManager);
                     } else {
-                        createRequestRoleIntent = new Intent(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS);
+                        roleRequestIntent = new Intent(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS);
                     }
-                    createRequestRoleIntent.getClass();
+                    roleRequestIntent.getClass();
                     mainActivity3.roleRequestCallback = methodResult;
-                    mainActivity3.startActivityForResult(createRequestRoleIntent, MainActivity.REQUEST_DEFAULT_BROWSER);
+                    mainActivity3.startActivityForResult(roleRequestIntent, MainActivity.REQUEST_DEFAULT_BROWSER);
                     return;
                 } catch (Exception unused3) {
                     mainActivity3.roleRequestCallback = null;
@@ -301,10 +301,10 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
             case 4:
                 MainActivity mainActivity5 = this.activity;
                 methodCall.getClass();
-                String str9 = (String) methodCall.method;
-                switch (str9.hashCode()) {
+                String familyMethod = (String) methodCall.method;
+                switch (familyMethod.hashCode()) {
                     case -892481550:
-                        if (str9.equals("status")) {
+                        if (familyMethod.equals("status")) {
                             mainActivity5.getClass();
                             NamedValue configured = new NamedValue("configured", Boolean.valueOf(new File(mainActivity5.getFilesDir(), "family-profile-selected").exists()));
                             NamedValue active = new NamedValue("active", Boolean.valueOf(new File(mainActivity5.getFilesDir(), "family-active").exists()));
@@ -324,7 +324,7 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
                         }
                         break;
                     case 92676538:
-                        if (str9.equals("adult")) {
+                        if (familyMethod.equals("adult")) {
                             mainActivity5.getClass();
                             if (CommonUtils.adultApprovalFile(mainActivity5).exists()) {
                                 methodResult.error("parent_required", "Parent approval is required.", null);
@@ -337,7 +337,7 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
                         }
                         break;
                     case 94631196:
-                        if (str9.equals("child")) {
+                        if (familyMethod.equals("child")) {
                             KeyguardManager keyguardManager = (KeyguardManager) mainActivity5.getSystemService(Context.KEYGUARD_SERVICE);
                             boolean isDeviceSecure = keyguardManager.isDeviceSecure();
                             if (Build.VERSION.SDK_INT < 28 || !isDeviceSecure) {
@@ -358,13 +358,13 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
             default:
                 MainActivity mainActivity6 = this.activity;
                 methodCall.getClass();
-                String str10 = (String) methodCall.method;
-                if (str10.equals("stop")) {
+                String voiceMethod = (String) methodCall.method;
+                if (voiceMethod.equals("stop")) {
                     mainActivity6.releaseResources();
                     methodResult.success(null);
                     return;
                 }
-                if (!str10.equals("play")) {
+                if (!voiceMethod.equals("play")) {
                     methodResult.notImplemented();
                     return;
                 }
@@ -375,9 +375,9 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
                     return;
                 }
                 try {
-                    File createTempFile = File.createTempFile("praxis_voice_", ".wav", mainActivity6.getCacheDir());
-                    createTempFile.getClass();
-                    FileOutputStream fileOutputStream = new FileOutputStream(createTempFile);
+                    File audioFile = File.createTempFile("praxis_voice_", ".wav", mainActivity6.getCacheDir());
+                    audioFile.getClass();
+                    FileOutputStream fileOutputStream = new FileOutputStream(audioFile);
                     try {
                         fileOutputStream.write(audioBytes);
                     } catch (Throwable th) {
@@ -389,19 +389,19 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
                         }
                     }
                     fileOutputStream.close();
-                    mainActivity6.tempFile = createTempFile;
+                    mainActivity6.tempFile = audioFile;
                     mainActivity6.audioResult = methodResult;
                     MediaPlayer mediaPlayer = new MediaPlayer();
                     mainActivity6.mediaPlayer = mediaPlayer;
-                    AudioAttributes build = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).setUsage(AudioAttributes.USAGE_MEDIA).build();
-                    mediaPlayer.setAudioAttributes(build);
-                    build.getClass();
+                    AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).setUsage(AudioAttributes.USAGE_MEDIA).build();
+                    mediaPlayer.setAudioAttributes(audioAttributes);
+                    audioAttributes.getClass();
                     AudioFocusChangeListener audioFocusChangeListener = mainActivity6.audioFocusListener;
                     AudioManager audioManager = (AudioManager) mainActivity6.getSystemService(Context.AUDIO_SERVICE);
-                    if ((Build.VERSION.SDK_INT >= 26 ? audioManager.requestAudioFocus(mainActivity6.audioFocusRequest = AudioManagerHelper.newFocusRequestBuilder().setAudioAttributes(build).setOnAudioFocusChangeListener(audioFocusChangeListener).build()) : audioManager.requestAudioFocus(audioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK)) != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                    if ((Build.VERSION.SDK_INT >= 26 ? audioManager.requestAudioFocus(mainActivity6.audioFocusRequest = AudioManagerHelper.newFocusRequestBuilder().setAudioAttributes(audioAttributes).setOnAudioFocusChangeListener(audioFocusChangeListener).build()) : audioManager.requestAudioFocus(audioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK)) != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                         throw new IllegalStateException("Audio focus unavailable");
                     }
-                    mediaPlayer.setDataSource(createTempFile.getAbsolutePath());
+                    mediaPlayer.setDataSource(audioFile.getAbsolutePath());
                     mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(mainActivity6));
                     mediaPlayer.setOnErrorListener(new PlaybackErrorListener(mainActivity6));
                     mediaPlayer.setOnPreparedListener(new PlaybackPreparedListener(mainActivity6));
