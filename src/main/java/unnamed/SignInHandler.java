@@ -39,14 +39,14 @@ public final class SignInHandler implements MethodCallHandler, MessageHandler {
     public final int kind;
     public final MainActivity activity;
 
-    public SignInHandler(MainActivity mainActivity, int i) {
-        this.kind = i;
-        this.activity = mainActivity;
+    public SignInHandler(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
-    public final void handleMessage(Object obj, MethodCall methodCall) {
-        methodCall.reply(this.activity.webView != null);
+    public final void handleMessage(Object message, MethodCall reply) {
+        reply.reply(this.activity.webView != null);
     }
 
     @Override
