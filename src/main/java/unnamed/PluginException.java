@@ -2,7 +2,7 @@ package unnamed;
 
 public final class PluginException extends Exception {
 	public PluginException(String message) {
-		super(message != null ? message.toString() : null);
+		super(message);
 	}
 
 	/**

@@ -4,7 +4,7 @@ public final class ValidationException extends Exception {
     /**
      * Carries only a message, with no cause attached.
      */
-    public ValidationException(String str) {
-        super(str);
+    public ValidationException(String message) {
+        super(message);
     }
 }
