@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 
 /** Shared charset and byte constants with small helpers. */
@@ -18,11 +17,8 @@ public abstract class ProtoUtil {
     }
 
     static {
-        Charset US_ASCII = Charset.forName("US-ASCII");
         UTF8 = Charset.forName("UTF-8");
-        Charset ISO_8859_1 = Charset.forName("ISO-8859-1");
         EMPTY = new byte[0];
-        ByteBuffer.wrap(EMPTY);
         // A DecodeException here becomes IllegalArgumentException, failing this class's
         // initialization.
         ByteArrayDecoder instance = new ByteArrayDecoder(EMPTY, 0, 0, false);
