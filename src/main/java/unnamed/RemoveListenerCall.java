@@ -29,8 +29,7 @@ public final class RemoveListenerCall extends QueuedApiCall {
 
   @Override
   public final void onStatus(Status status) {
-    StatusException apiException = new StatusException(status);
-    completer.setException(apiException);
+    completer.setException(new StatusException(status));
   }
 
   @Override
@@ -79,9 +78,7 @@ public final class RemoveListenerCall extends QueuedApiCall {
   public final void removeAndComplete(ClientConnection client) throws RemoteException {
     // When nothing was removed, the task completes with FALSE.
     if (client.listeners.remove(null) == null) {
-      ResultSource source = this.completer;
-      Boolean result = Boolean.FALSE;
-      ResultTask task = source.task;
+      ResultTask task = this.completer.task;
       synchronized (task.lock) {
         // The first completion wins; a later one returns without changing the result or notifying.
         if (task.complete) {
@@ -89,7 +86,7 @@ public final class RemoveListenerCall extends QueuedApiCall {
         }
 
         task.complete = true;
-        task.result = result;
+        task.result = Boolean.FALSE;
       }
 
       // Listeners are flushed outside task.lock.
