@@ -13,8 +13,7 @@ public final class Registry {
 
     public Registry(RegistryCallback listener) {
         // Every instance uses the default handler.
-        DefaultResultHandler handler = DefaultResultHandler.INSTANCE;
-        this.scheduler = handler;
+        this.scheduler = DefaultResultHandler.INSTANCE;
         this.listener = listener;
     }
 }
