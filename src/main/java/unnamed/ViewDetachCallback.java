@@ -20,10 +20,9 @@ public final class ViewDetachCallback implements UiDisplayListener {
         // The renderer is called before the release callback runs.
         this.renderer.removeIsDisplayingFlutterUiListener(this);
         this.releaseCallback.run();
-        SearchViewController searchViewController = this.flutterView;
         // Only when the active surface is not an ImageSurface is the leftover imageView torn down.
-        if (!(searchViewController.activeSurface instanceof ImageSurface)) {
-            ImageSurface imageView = searchViewController.imageView;
+        if (!(this.flutterView.activeSurface instanceof ImageSurface)) {
+            ImageSurface imageView = this.flutterView.imageView;
             if (imageView != null) {
                 imageView.detach();
                 // The field is read again after detach and rechecked for null before its reader is
