@@ -11,18 +11,18 @@ public final class ListFieldAccess {
       ) {
       var fieldValue =
            (ProtoList) UnsafeMemory.memory.getObject(offset, targetMessage);
+      var currentList = (GrowableList) fieldValue;
 
       // An immutable list is replaced by a mutable copy with doubled capacity (0 becomes 10, 8
       // becomes 16).
-      if (!((GrowableList) fieldValue).mutable) {
-         var currentList = (GrowableList) fieldValue;
-         int updatedCapacity = currentList.capacity;
-         var newCapacity = updatedCapacity == 0 ? 10 : updatedCapacity * 2;
+      if (!currentList.mutable) {
+         int capacity = currentList.capacity;
+         var newCapacity = capacity == 0 ? 10 : capacity * 2;
 
          fieldValue = currentList.mutableCopyWithCapacity(newCapacity);
          // The copy is written back to the field so later calls find it mutable.
          UnsafeMemory.memory.putObject(targetMessage, offset, fieldValue);
       }
-      return (ProtoList) fieldValue;
+      return fieldValue;
    }
 }
