@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * A call that suspends its caller until it is resumed, once, with a value or a
- * CompletedExceptionally. getResult() gives the outcome if it is already there; otherwise the caller
- * suspends and the outcome goes to the delegate. cancel resumes it with the cause.
+ * CompletedExceptionally. getResult() gives the outcome if it is already there; otherwise the
+ * caller suspends and the outcome goes to the delegate. cancel resumes it with the cause.
  */
 public class CancellableCall implements ContinuationHandle {
     public final ContinuationHandle delegate;

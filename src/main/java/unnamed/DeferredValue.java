@@ -12,7 +12,8 @@ public final class DeferredValue extends AbstractFuture {
       while(true) {
          Object state = this.getState();
          if (state instanceof Incomplete) {
-            // A negative result from startInternal loops back and re-reads the state instead of waiting.
+            // A negative result from startInternal loops back and re-reads the state instead of
+            // waiting.
             if (startInternal(state) >= 0) {
                CancellableCall call = new AwaitCall(IntrinsicsHelper.intercepted(continuation), this);
                call.initCancellability();

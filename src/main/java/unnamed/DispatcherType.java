@@ -6,8 +6,8 @@ import android.os.Looper;
 import java.util.concurrent.Executor;
 
 /**
- * A dispatcher that runs work on a Handler's thread. immediateDispatcher is its immediate twin, which runs work at
- * once when called on that thread.
+ * A dispatcher that runs work on a Handler's thread. immediateDispatcher is its immediate twin,
+ * which runs work at once when called on that thread.
  */
 public final class DispatcherType implements Executor {
     public final Handler handler;

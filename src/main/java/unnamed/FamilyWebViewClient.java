@@ -100,7 +100,8 @@ public final class FamilyWebViewClient extends WebViewClient {
                 }
 
                 String fromRedirect = request.getUrl().toString();
-                // redirects are followed by hand, at most 7 times (8 fetches), so that every hop is checked
+                // redirects are followed by hand, at most 7 times (8 fetches), so that every hop is
+                // checked
                 for (int i = 0; i < 8; i++) {
                     // Every hop, the first included, is checked against approvedSites.
                     if (!FamilyUtils.isAllowed(fromRedirect, activity.approvedSites)) {
@@ -259,8 +260,8 @@ public final class FamilyWebViewClient extends WebViewClient {
                         // style block.
                         if (mimeType.equals("text/html")) {
                             String page = new String(result, charset);
-                            // The CSS stays empty unless adblockEngine is set and getCosmeticFilters returns
-                            // non-null.
+                            // The CSS stays empty unless adblockEngine is set and getCosmeticFilters
+                            // returns non-null.
                             String css = "";
                             if (engine != null) {
                                 String filters = engine.getCosmeticFilters(current, "[]", "[]");

@@ -14,8 +14,8 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
 /**
- * A Flutter view: shows the engine flutterJNI (null while detached) through activeSurface, and keeps
- * imageView while it turns back from an image surface.
+ * A Flutter view: shows the engine flutterJNI (null while detached) through activeSurface, and
+ * keeps imageView while it turns back from an image surface.
  */
 public class SearchViewController extends FrameLayout {
     public RenderListener activeSurface;

@@ -180,7 +180,8 @@ public final class WebViewEventClient extends WebViewClient {
             }
         }
         // Only navigations not cancelled above reach the dispatcher. They are then cancelled only
-        // for an unrestricted view's main frame while returnValueForShouldOverrideUrlLoading is set.
+        // for an unrestricted view's main frame while returnValueForShouldOverrideUrlLoading is
+        // set.
         messenger.dispatcher.post(new OneArgEventTask(this, view, request, 5));
         return !PopupWindowManager.isRestricted(view)
                         && request.isForMainFrame()

@@ -25,7 +25,7 @@ import runner.HostRunner;
 import unnamed.PopupWindowManager;
 import unnamed.WebViewEventClient;
 
-/** The start's channels, through MainActivity's channels as Dart and Chromium reach them. */
+/** From the start, through MainActivity's channels as Dart and Chromium reach them. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     static final String AD = "call com.xasri.praxis/adblock ";
